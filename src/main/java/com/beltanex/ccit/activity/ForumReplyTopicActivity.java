@@ -278,7 +278,7 @@ public class ForumReplyTopicActivity extends BaseActivity {
 				content.setMovementMethod(LinkMovementMethod.getInstance());
 				content.append(getClickableSpan(reply.getAuthor(), 0, reply.getAuthor().length()));
 				if (reply.getAuthorid()==dto.getTopicAuthorid()) {
-					content.append(Html.fromHtml(" <img src=\""+ R.drawable.floor_host +"\">", imageGetter, null));
+					content.append(Html.fromHtml(" <img src=\""+ R.drawable.icon_floorhost +"\">", imageGetter, null));
 				}
 				content.append(Html.fromHtml("<font color='#1F79C6'>："+"</font>"));
 				String regex = "<at>(.*?)</at>";

@@ -589,7 +589,7 @@ public class MyFourmTopicDetailsActivity extends BaseActivity implements
 				PostDto dto=(PostDto)map.get("key_myforum_obj");
 				// The position comes from the tag map and is sent along, so the result for request
 				// 115 can find the same row.
-				Integer postion=(Integer)map.get(BoundKeyConstants.KEY_MYFORUM_POSTION);
+				Integer postion=(Integer)map.get(BoundKeyConstants.KEY_MYFORUM_POSTION+"");
 				Intent intent=new Intent(MyFourmTopicDetailsActivity.this,ForumReplyTopicActivity.class);
 				Bundle bundle=new Bundle();
 				bundle.putSerializable("key_forum_club_obj", dto);

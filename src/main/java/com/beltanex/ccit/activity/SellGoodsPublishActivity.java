@@ -282,7 +282,7 @@ public class SellGoodsPublishActivity extends BaseActivity {
 		// 实例化SelectPicPopupWindow
 		pwSelectPic = new SelectPicPopupWindow(this, getResources().getString(R.string.btn_take_photo), 
 				getResources().getString(R.string.btn_pick_photo), imageChooseListener);
-		pwSelectPic.showAtLocation(findViewById(R.id.secondhand_goods_main_layout),
+		pwSelectPic.showAtLocation((View) findViewById(R.id.secondhand_goods_main_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	

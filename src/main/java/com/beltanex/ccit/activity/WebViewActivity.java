@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseActivity {
 			mWebView.setWebViewClient(new MyWebViewClient());
 		}
 		// 得到制定的连接
-		mWebView.loadUrl(httpUrl);
+		mWebView.loadUrl(com.beltanex.android.framework.environment.AppEnvironmentConfig.toHost(httpUrl));
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class WebViewActivity extends BaseActivity {
 				startActivity(intent);
 			} else {
 				if (StringUtil.notEmpty(url)) {
-					mWebView.loadUrl(url);
+					mWebView.loadUrl(com.beltanex.android.framework.environment.AppEnvironmentConfig.toHost(url));
 				}
 			}
 			// Returning true means the WebView never navigates on its own: mail and SMS links go

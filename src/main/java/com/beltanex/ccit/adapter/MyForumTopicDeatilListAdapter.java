@@ -125,7 +125,7 @@ public class MyForumTopicDeatilListAdapter extends BaseAdapter {
 		if (dto != null) {
 			Map<String, Object> replyMap = new HashMap<String, Object>();
 			replyMap.put("key_myforum_obj", dto);
-			replyMap.put(BoundKeyConstants.KEY_MYFORUM_POSTION, position);
+			replyMap.put(BoundKeyConstants.KEY_MYFORUM_POSTION+"", position);
 			holder.reply.setTag(replyMap);
 			holder.subject.setText(dto.getAuthor());
 			Date date = dto.getDateline();
@@ -211,7 +211,7 @@ public class MyForumTopicDeatilListAdapter extends BaseAdapter {
 					holder.relLayout.addView(view);
 					Map<String,Object> map = new HashMap<String,Object>();
 					map.put("key_myforum_obj", dto);
-					map.put(BoundKeyConstants.KEY_MYFORUM_POSTION, position);
+					map.put(BoundKeyConstants.KEY_MYFORUM_POSTION+"", position);
 					// The tag uses the same keys as the reply button's map, so doReplychildTopic
 					// reads it the same way.
 					view.setTag(map);
@@ -263,7 +263,7 @@ public class MyForumTopicDeatilListAdapter extends BaseAdapter {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> map = (Map<String, Object>) view.getTag();
 		PostDto dto = (PostDto) map.get("key_myforum_obj");
-		Integer postion = (Integer) map.get(BoundKeyConstants.KEY_MYFORUM_POSTION);
+		Integer postion = (Integer) map.get(BoundKeyConstants.KEY_MYFORUM_POSTION+"");
 		Intent intent = new Intent(mActivity,ForumReplyTopicActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("key_forum_club_obj", dto);

@@ -118,7 +118,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		log.setSystemVersion(SystemInfo.VERSION_NAME);
 		log.setUserId(AppModel.getUserId());
 		log.setCrashInfo(ERROR_BODY);
-		HttpConnectionManager.sendHttpRequest(serverURL, log);
+		HttpConnectionManager.sendHttpRequest(com.beltanex.android.framework.environment.AppEnvironmentConfig.toHost(serverURL), log);
 	}
 
 }

@@ -74,7 +74,7 @@ public class ChatClient {
 		options.multiplex = false;
 		options.reconnectionAttempts = 5;
 		options.timeout = 10 * 1000;// 网络连接超时时间
-		final Socket ioSocket = IO.socket("http://203.0.113.10:3000/push" + intentParam, options);// 连接服务器
+		final Socket ioSocket = IO.socket(com.beltanex.android.framework.environment.AppEnvironmentConfig.toHost("http://203.0.113.10:3000/push" + intentParam), options);// 连接服务器
 		// 服务器连接成功事件
 		ioSocket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
 			@Override

@@ -17,8 +17,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 
 /**
@@ -209,6 +212,12 @@ public class EveryoneApplication extends Application {
 				.diskCacheFileCount(1000)
 				.defaultDisplayImageOptions(defaultDisplayImageOptions)
 				.diskCache(new UnlimitedDiscCache(diskCacheDir))
+				.imageDownloader(new BaseImageDownloader(context) {
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(AppEnvironmentConfig.toHost(imageUri), extra);
+					}
+				})
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.writeDebugLogs()
 				.build();

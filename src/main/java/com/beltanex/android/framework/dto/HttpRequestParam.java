@@ -1,5 +1,7 @@
 package com.beltanex.android.framework.dto;
 
+import com.beltanex.android.framework.environment.AppEnvironmentConfig;
+
 public class HttpRequestParam {
     /**
      * 请求标识
@@ -36,9 +38,9 @@ public class HttpRequestParam {
 
     public void setUrl(String url) {
         if (url.startsWith("http://")) {
-            this.url = url;
+            this.url = AppEnvironmentConfig.toHost(url);
         } else {
-        	this.url = "http://203.0.113.10:8080/newactiveschool" + url;
+        	this.url = AppEnvironmentConfig.toHost("http://203.0.113.10:8080/newactiveschool" + url);
         }
     }
 

@@ -45,6 +45,17 @@ public class AppEnvironmentConfig {
             + "/pages/license.html";
 
     /**
+     * 设置了系统属性 ccit.host（如 127.0.0.1）时，把地址中的主机换成它，端口和路径不变；未设置时原样返回
+     */
+    public static String toHost(String url) {
+        String host = System.getProperty("ccit.host");
+        if (host == null || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^(https?://)[^/:]+", "$1" + host);
+    }
+
+    /**
      * 是否写日志
      */
     public static final boolean isWriteLog = true;

@@ -108,7 +108,7 @@ public class ApkUpdateService extends Service {
 					return isDownload;
 				}
 				// 实例化远程文件
-				URL url = new URL(downloadFile.getRemoteFile());
+				URL url = new URL(com.beltanex.android.framework.environment.AppEnvironmentConfig.toHost(downloadFile.getRemoteFile()));
 				// 打开连接
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("User-Agent", "beltanex-ischool");

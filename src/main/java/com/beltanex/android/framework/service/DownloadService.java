@@ -92,7 +92,7 @@ public class DownloadService extends Service {
 				
 				taskQueue.put(downloadFile.getLocalPath(), this);
 				
-				URL url = new URL(downloadFile.getRemotePath());
+				URL url = new URL(com.beltanex.android.framework.environment.AppEnvironmentConfig.toHost(downloadFile.getRemotePath()));
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("User-Agent", "ExampleClient");
 

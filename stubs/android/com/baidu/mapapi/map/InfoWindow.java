@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Baidu map SDK (its map renderer and tile service can't be had here):
+ * a view shown over a point of the map, kept as given.
+ */
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+
+	public final View view;
+	public final LatLng position;
+	public final int yOffset;
+
+	public InfoWindow(View view, LatLng position, int yOffset) {
+		this.view = view;
+		this.position = position;
+		this.yOffset = yOffset;
+	}
+}
