@@ -1,0 +1,52 @@
+package com.beltanex.ccit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.beltanex.ccit.activity.LoginActivity;
+import com.beltanex.ccit.model.AppModel;
+import com.beltanex.ischool.ccit.R;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.AppStart;
+import stub.StubServer;
+
+/** What the tests share: the stub server of a test class, and a login as a user makes it. */
+public final class TestSupport {
+
+	/** The running stub server, for a test to read or change its data. */
+	public static StubServer server;
+
+	private TestSupport() {
+	}
+
+	/** A class rule: the stub server runs while the class's tests run; each class starts logged out. */
+	public static ExternalResource stubServer() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Throwable {
+				server = StubServer.start();
+			}
+
+			@Override
+			protected void after() {
+				server.stop();
+			}
+		};
+	}
+
+	/** Logs in on the login screen, as a user would, and waits until the app holds the user. */
+	public static void login(String account, String password) throws Exception {
+		AppModel.clearStaticVariable();
+		Activity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+		((EditText) login.findViewById(R.id.login_account_text)).setText(account);
+		((EditText) login.findViewById(R.id.login_password_text)).setText(password);
+		login.findViewById(R.id.login_login).performClick();
+		AppStart.waitFor(AppModel::isLogin);
+	}
+}
