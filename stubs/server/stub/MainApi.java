@@ -214,7 +214,8 @@ class MainApi {
 		return one(shown(user(q)));
 	}
 
-	// 1026 /user/update/userinfo: only the fields sent; area and faculty names follow their ids
+	// 1026 /user/update/userinfo: only the fields sent; area (province + city, as the picker shows it) and faculty
+	// names follow their ids
 	static Object updateUserInfo(Req q) {
 		JSONObject u = user(q);
 		for (String k : q.body.keySet()) {
@@ -224,7 +225,8 @@ class MainApi {
 		}
 		if (q.body.get("districtId") != null) {
 			JSONObject area = find(table(q, "areas"), "areaId", q.body.get("districtId"));
-			u.put("areaName", area == null ? null : area.getString("areaName"));
+			JSONObject province = area == null ? null : find(table(q, "areas"), "areaId", area.get("parentId"));
+			u.put("areaName", area == null ? null : (province == null ? "" : province.getString("areaName")) + area.getString("areaName"));
 		}
 		if (q.body.get("facultyId") != null) {
 			JSONObject f = find(table(q, "faculties"), "facultyId", q.body.get("facultyId"));

@@ -28,11 +28,13 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class StubServer {
 
-	/** Ports the app's fixed URLs use: 8080 main host (/newactiveschool, /school, /app); later 6080 forum, 81 flea market. */
-	static final int[] PORTS = { 8080 };
+	/** Ports the app's fixed URLs use: 8080 main host (/newactiveschool, /school, /app); 6080 forum, 81 flea market, 80 album feed. */
+	static final int[] PORTS = { 8080, 81, 6080, 80 };
 	/** First path segments stripped before a GET looks up a file. */
 	static final String[] CONTEXTS = { "/newactiveschool", "/school", "/app", "/as-web-terminal" };
 	static final String DESKEY = "CHANGEME";
+	/** The address the app is pointed at by its ccit.host setting. */
+	static final String HOST = System.getProperty("ccit.host", "127.0.0.1");
 
 	/** Refusal code -> message (the app's server_message_code map). */
 	public static final Map<String, String> CODES = new LinkedHashMap<>();
@@ -46,6 +48,7 @@ public class StubServer {
 		CODES.put("account_exists", "该账号已被注册");
 		CODES.put("old_password_error", "原密码错误");
 		CODES.put("class_exists", "该班级已存在");
+		CODES.put("no_permission", "无权操作");
 	}
 
 	/** The one table: full request path (slashes collapsed) -> handler. */
@@ -71,6 +74,65 @@ public class StubServer {
 		ROUTES.put(m + "/privacySettings/updateORinsert", MainApi::privacySet);       // 1035
 		ROUTES.put(m + "/msgRemind/list", MainApi::remindGet);                        // 1036
 		ROUTES.put(m + "/msgRemind/updateORinsert", MainApi::remindSet);              // 1037
+		ROUTES.put(m + "/ccit/onecard/consume", OneCardApi::transactions);            // 1005
+		ROUTES.put(m + "/ccit/onecard/pay", OneCardApi::transactions);                // 1006
+		ROUTES.put(m + "/ccit/onecard/attendance/new", OneCardApi::attendance);       // 1045
+		ROUTES.put(m + "/ccit/punch/scope", OneCardApi::punchScope);                  // 1076
+		ROUTES.put(m + "/ccit/punch/record", OneCardApi::punch);                      // 1077
+		ROUTES.put(m + "/ccit/punch/list", OneCardApi::punches);                      // 1078
+		ROUTES.put(m + "/ccit/texaminfo/mytinfoList", OneCardApi::examItems);         // 1079
+		ROUTES.put(m + "/ccit/texam/consume", OneCardApi::examScore);                 // 1080
+		ROUTES.put(m + "/bulletin/type/list", BulletinApi::types);                    // 1011
+		ROUTES.put(m + "/bulletin/list", BulletinApi::bulletins);                     // 11012+k
+		ROUTES.put(m + "/bulletin/xq/type/list", BulletinApi::xqTypes);               // 1020
+		ROUTES.put(m + "/bulletin/xq/list/xq", BulletinApi::bulletins);               // 11021+k
+		ROUTES.put(m + "/bulletin/Stduent/AnswersList", BulletinApi::studentQuestions); // 1057
+		ROUTES.put(m + "/bulletin/teacher/AnswersList", BulletinApi::teacherQuestions); // 1056
+		ROUTES.put("/api/GetShopCategorys", FleaApi::categories);                    // 1048 (flea market, port 81)
+		ROUTES.put("/api/GetBuyList", FleaApi::buyList);                              // 1049
+		ROUTES.put("/api/GetGoodsList", FleaApi::goodsList);                          // 1050
+		ROUTES.put("/api/GetGoodsDetail", FleaApi::goodsDetail);                      // 1051
+		ROUTES.put("/api/GetBuyDetail", FleaApi::buyDetail);                          // 1052
+		ROUTES.put("/api/AddBuy", FleaApi::addBuy);                                   // 1053
+		ROUTES.put("/api/AddGoods", FleaApi::addGoods);                               // 1054
+		ROUTES.put("/Upload/Index", FleaApi::upload);                                 // 1055 (multipart filedata)
+		String f = "/as-web-terminal"; // the forum (port 6080); its URLs' "//" is collapsed above
+		ROUTES.put(m + "/user/pic", ForumApi::userPic);                               // 1074 (main host)
+		ROUTES.put(f + "/user/njmu/synch", ForumApi::synch);                          // 1058
+		ROUTES.put(f + "/attention/list", ForumApi::attentionList);                   // 1059
+		ROUTES.put(f + "/forum/njmu/noAttention", ForumApi::noAttention);             // 1060
+		ROUTES.put(f + "/attention/insert", ForumApi::attentionInsert);               // 1061
+		ROUTES.put(f + "/attention/del", ForumApi::attentionDel);                     // 1062
+		ROUTES.put(f + "/topic/njmu/list", ForumApi::topicList);                      // 1063-1065
+		ROUTES.put(f + "/topic/njmu/add", ForumApi::topicAdd);                        // 1066 (multipart)
+		ROUTES.put(f + "/topic/detail", ForumApi::topicDetail);                       // 1067
+		ROUTES.put(f + "/post/njmu/list", ForumApi::postList);                        // 1068
+		ROUTES.put(f + "/post/njmu/add", ForumApi::postAdd);                          // 1069, 1073 (multipart)
+		ROUTES.put(f + "/topic/remove", ForumApi::topicRemove);                       // 1070
+		ROUTES.put(f + "/post/remove", ForumApi::postRemove);                         // 1071
+		ROUTES.put(f + "/post/njmu/listPostChildren", ForumApi::postChildren);        // 1072
+		ROUTES.put(m + "/ccit/jw/jxz/list", AcademicApi::teachWeeks);                 // 1031
+		ROUTES.put(m + "/ccit/jw/xskb/list", AcademicApi::timetable);                 // 1032
+		ROUTES.put(m + "/ccit/jw/schoolterm/list", AcademicApi::terms);               // 1033
+		ROUTES.put(m + "/ccit/jw/score/list", AcademicApi::scores);                   // 1039
+		ROUTES.put(m + "/ccit/jw/building/list", AcademicApi::buildings);             // 1038
+		ROUTES.put(m + "/ccit/jw/kxjs/list", AcademicApi::freeRooms);                 // 1030
+		ROUTES.put(m + "/ccit/onecard/booksborrow", AcademicApi::loans);              // 1046
+		ROUTES.put(m + "/ccit/onecard/booksborrow/overDate", AcademicApi::overdue);   // 1047
+		ROUTES.put(m + "/njmuInfo/jxjd/list/new", AcademicApi::progress);             // 1018
+		ROUTES.put(m + "/sys/common/schoolbus/list", AcademicApi::buses);             // 1001
+		ROUTES.put(m + "/ccit/tPushInfo/list", ChatApi::pushInfos);                  // 1081
+		ROUTES.put(m + "/meetingschedule/newList", AffairsApi::meetingsThisWeek);     // 1013
+		ROUTES.put(m + "/meetingschedule/newList/old", AffairsApi::meetingHistory);   // 1014
+		ROUTES.put(m + "/meetingschedule/newList/old2", AffairsApi::meetingHistoryMore); // 1043
+		ROUTES.put(m + "/watch/list", AffairsApi::watches);                           // 1042
+		ROUTES.put(m + "/sys/common/dep/page/parent/list", AffairsApi::campuses);     // 1003
+		ROUTES.put(m + "/sys/common/dep/page", AffairsApi::yellowPages);              // 1004
+		ROUTES.put(m + "/alumni/touch/list", AffairsApi::contacts);                   // 1044
+		ROUTES.put(m + "/xqSchedule/ascList", AffairsApi::scheduleAsc);               // 1040
+		ROUTES.put(m + "/xqSchedule/descList", AffairsApi::scheduleDesc);             // 1041
+		ROUTES.put("/album/1733789/masn/p/", AffairsApi::album);                      // album feed (port 80; a prefix row)
+		ROUTES.put(m + "/sys/common/getSysSettingValue", CordovaApi::settingValue);   // 1082
 	}
 
 	/**
@@ -89,6 +151,8 @@ public class StubServer {
 		public String method;
 		/** "http://host:port" as the client addressed it, for absolute URLs in answers. */
 		public String base;
+		/** The exchange itself: cookies in, cookies out (the forum's session). */
+		public HttpExchange exchange;
 		public JSONObject body = new JSONObject();
 		/** Multipart file parts: file name -> bytes. */
 		public Map<String, byte[]> files = new LinkedHashMap<>();
@@ -106,24 +170,26 @@ public class StubServer {
 	private final JSONObject data;
 	private final File filesDir;
 	private final List<HttpServer> servers = new ArrayList<>();
+	private ChatStub chat;
 
 	private StubServer(JSONObject data, File filesDir) {
 		this.data = data;
 		this.filesDir = filesDir;
 	}
 
-	/** Loads stubs/server/data.json (or -Dstub.data), binds 127.0.0.1 on {@link #PORTS}, returns. */
+	/** Loads stubs/server/data.json (or -Dstub.data), binds the ccit.host address (127.0.0.1 unset) on {@link #PORTS}, returns. */
 	public static StubServer start() throws IOException {
 		File file = new File(System.getProperty("stub.data", "stubs/server/data.json"));
 		JSONObject data = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8),
 				Feature.OrderedField);
 		StubServer s = new StubServer(data, new File(file.getAbsoluteFile().getParentFile(), "files"));
 		for (int port : PORTS) {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			HttpServer http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
 			http.createContext("/", s::exchange);
 			http.start();
 			s.servers.add(http);
 		}
+		s.chat = new ChatStub(data);
 		return s;
 	}
 
@@ -132,6 +198,12 @@ public class StubServer {
 			http.stop(0);
 		}
 		servers.clear();
+		chat.stop();
+	}
+
+	/** The chat server (socket.io, port 3000) beside the HTTP ports. */
+	public ChatStub chat() {
+		return chat;
 	}
 
 	/** The loaded data; handlers read and change it, tests may too. */
@@ -141,7 +213,7 @@ public class StubServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stub server on 127.0.0.1 ports " + java.util.Arrays.toString(PORTS));
+		System.out.println("stub server on " + HOST + " ports " + java.util.Arrays.toString(PORTS));
 		Thread.currentThread().join();
 	}
 
@@ -149,6 +221,9 @@ public class StubServer {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
 			Handler h = ROUTES.get(path);
+			for (Map.Entry<String, Handler> r : ROUTES.entrySet()) { // a row ending in "/" serves the paths under it
+				h = h == null && r.getKey().endsWith("/") && path.startsWith(r.getKey()) ? r.getValue() : h;
+			}
 			if (h == null && "GET".equals(ex.getRequestMethod())) {
 				sendFile(ex, path);
 				return;
@@ -159,6 +234,7 @@ public class StubServer {
 			q.path = path;
 			q.method = ex.getRequestMethod();
 			q.base = "http://" + ex.getRequestHeaders().getFirst("Host");
+			q.exchange = ex;
 			JSONObject reply = new JSONObject(true);
 			try {
 				if (h == null) {

@@ -99,9 +99,9 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener{
 			param.setWhat(1002);
 			// The handler is registered before sending so that the 1002 reply can reach this
 			// screen.
+			param.setParams(dto);
 			AppController.setUIHandler(1002, mHandler);
 			AppController.sendRequest(param);
-			param.setParams(dto);
 		}
 		
 	}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -36,15 +37,15 @@ import java.util.List;
  */
 public class ScheduleActivity extends BaseActivity implements View.OnClickListener, TitleBar.TitleBarOnClickListener,
 		GestureDetector.OnGestureListener, View.OnTouchListener, ViewSwitcher.ViewFactory {
-	private TitleBar titleBar;
+	protected TitleBar titleBar;
 	private TextView watchTimeSolar;
 	private ImageView leftBtn;
 	private ImageView rightBtn;
 	private ViewSwitcher calendarSwitcher;
 	private LayoutInflater inflater;
-	private ListView calendarListView;
+	protected ListView calendarListView;
 	private TextView hideBlank;
-	private Date currDate = new Date();
+	protected Date currDate = new Date();
 	private GestureDetector detector;
 	private List<JxjdInfoDto> dataList = new ArrayList<JxjdInfoDto>();
 	private List<JxjdInfoDto> calendarList = new ArrayList<JxjdInfoDto>();
@@ -226,9 +227,14 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		// with the month of currDate at that moment.
 		ListView watchCalendar = (ListView) inflater.inflate(R.layout.listview_watch_calendar, null);
 		List<WatchCalendarWeek> weekList = WatchCalendarMonth.getWatchCalendarMonth(currDate).getWeekList();
-		WatchCalendarListAdapter calendarAdapter = new WatchCalendarListAdapter(this, weekList);
+		ListAdapter calendarAdapter = newCalendarAdapter(weekList);
 		watchCalendar.setAdapter(calendarAdapter);
 		return watchCalendar;
+	}
+
+	/** The adapter of a month's week rows (WatchActivity has its own). */
+	protected ListAdapter newCalendarAdapter(List<WatchCalendarWeek> weekList) {
+		return new WatchCalendarListAdapter(this, weekList);
 	}
 
 	private void showNext() {
@@ -239,7 +245,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		// it is shown. The same applies in showPrevious.
 		ListView watchCalendar = (ListView) calendarSwitcher.getNextView();
 		List<WatchCalendarWeek> weekList = WatchCalendarMonth.getWatchCalendarMonth(currDate).getWeekList();
-		WatchCalendarListAdapter calendarAdapter = new WatchCalendarListAdapter(this, weekList);
+		ListAdapter calendarAdapter = newCalendarAdapter(weekList);
 		watchCalendar.setAdapter(calendarAdapter);
 		calendarSwitcher.showNext();
 		updateTitleDate(currDate);
@@ -252,7 +258,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		calendarSwitcher.setOutAnimation(mOutAnimationBackward);
 		ListView watchCalendar = (ListView) calendarSwitcher.getNextView();
 		List<WatchCalendarWeek> weekList = WatchCalendarMonth.getWatchCalendarMonth(currDate).getWeekList();
-		WatchCalendarListAdapter calendarAdapter = new WatchCalendarListAdapter(this, weekList);
+		ListAdapter calendarAdapter = newCalendarAdapter(weekList);
 		watchCalendar.setAdapter(calendarAdapter);
 		calendarSwitcher.showPrevious();
 		updateTitleDate(currDate);
@@ -264,7 +270,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		watchTimeSolar.setText(solarYM);
 	}
 
-	private void doCalendarList() {
+	protected void doCalendarList() {
 		// The progress indicator is shown on the cached path too. doCalendarListDone hides it.
 		showProgress("数据加载中，请稍后...");
 		String watchTime = DateUtil.dateToString(currDate, "yyyy-MM");
@@ -285,7 +291,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void doCalendarListDone(Date date) {
+	protected void doCalendarListDone(Date date) {
 		getTodayCalendarData(date);
 		final CalendarAdapter adapter = new CalendarAdapter(ScheduleActivity.this, dataList);
 		calendarListView.setAdapter(adapter);

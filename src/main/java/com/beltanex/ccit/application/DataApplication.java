@@ -1,10 +1,23 @@
 package com.beltanex.ccit.application;
 
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.XmlResourceParser;
+
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.beltanex.android.framework.application.EveryoneApplication;
+import com.beltanex.android.framework.log.MyLog;
+import com.beltanex.ccit.chat.ChatTimeTickReceiver;
 import com.beltanex.ccit.domain.UserDto;
+import com.beltanex.ccit.model.AppModel;
+import com.beltanex.ischool.ccit.R;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 应用入口：保存登录用户，持有百度定位客户端
@@ -22,6 +35,30 @@ public class DataApplication extends EveryoneApplication {
 	public void onCreate() {
 		super.onCreate();
 		application = this;
+		// TIME_TICK reaches only receivers registered at run time: keeps the chat connection up
+		registerReceiver(new ChatTimeTickReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
+		CrashHandler.getInstance().init(this);
+		AppModel.setServerErrorMsgMap(loadServerMessageCodes());
+	}
+
+	/**
+	 * 读取服务器错误码对应的提示信息（res/xml/server_message_code.xml）
+	 */
+	private Map<String, String> loadServerMessageCodes() {
+		Map<String, String> codes = new HashMap<String, String>();
+		XmlResourceParser xml = getResources().getXml(R.xml.server_message_code);
+		try {
+			for (int event = xml.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+				if (event == XmlPullParser.START_TAG && "message".equals(xml.getName())) {
+					codes.put(xml.getAttributeValue(null, "code"), xml.getAttributeValue(null, "text"));
+				}
+			}
+		} catch (Exception e) {
+			MyLog.e("DataApplication", "读取错误码失败", e);
+		} finally {
+			xml.close();
+		}
+		return codes;
 	}
 
 	public static UserDto getUserDto() {

@@ -24,6 +24,7 @@ import com.beltanex.ccit.activity.AttendancePunchCardActivity;
 import com.beltanex.ccit.activity.BookBorrowActivity;
 import com.beltanex.ccit.activity.CurriculumActivity;
 import com.beltanex.ccit.activity.FleaMarketActivity;
+import com.beltanex.ccit.activity.ForumMyAttentionListActivity;
 import com.beltanex.ccit.activity.FreeClassRoomActitity;
 import com.beltanex.ccit.activity.LoginActivity;
 import com.beltanex.ccit.activity.MessageActivity;
@@ -443,6 +444,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		dto25.setName("校园达人秀");
 		bgMenuList.add(dto25);
 
+		MainMenuDto dto26 = new MainMenuDto();
+		dto26.setBackground(R.drawable.bg_main_menu_green1_selector);
+		dto26.setIcon(R.drawable.ic_main_menu_watch);
+		dto26.setCode(MainMenuCode.MAIN_MENU_FORUM);
+		dto26.setName("论坛");
+		bgMenuList.add(dto26);
+
 		MainMenuDto dto17 = new MainMenuDto();
 		dto17.setBackground(R.drawable.bg_main_menu_pink1_selector);
 		dto17.setIcon(R.drawable.ic_main_menu_course);
@@ -514,6 +522,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 				} else {
 					intent.setClass(getActivity(), LoginActivity.class);
 				}
+				startActivity(intent);
+			} else if (MainMenuCode.MAIN_MENU_FORUM.equals(menuCode)) {// 论坛
+				intent.setClass(getActivity(), AppModel.isLogin() ? ForumMyAttentionListActivity.class : LoginActivity.class);
 				startActivity(intent);
 			} else if (MainMenuCode.MAIN_MEUN_FLEA_MARKET.equals(menuCode)) {// 跳蚤市场
 				intent.setClass(getActivity(), FleaMarketActivity.class);

@@ -96,6 +96,8 @@ public class MytopicListFragment extends AppBaseFragment implements PullToRefres
         listView = (PullToRefreshListView) view.findViewById(R.id.forum_my_posts_listview);        
         footerProgressBar = (ProgressBar) listView.getmFooterView().findViewById(R.id.listview_footer_progressbar);
         footerHintText = (TextView) listView.getmFooterView().findViewById(R.id.listview_footer_hint_textview);        
+        // The pager shows a page before attaching it: a page visible by then loads here.
+        if (getUserVisibleHint()) loadTopicList(mytopicType, 0);
         return view;
 	}
 	
@@ -215,7 +217,7 @@ public class MytopicListFragment extends AppBaseFragment implements PullToRefres
 		// and each time the fragment becomes visible it reloads page 0.
 		mytopicType = 
 				getArguments().getString("key_mytopic_type");			
-		if(isVisibleToUser) {
+		if(isVisibleToUser && isResumed()) {
 			loadTopicList(mytopicType, 0);
 		}		
 	}

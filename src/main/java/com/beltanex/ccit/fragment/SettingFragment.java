@@ -6,18 +6,25 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.beltanex.android.framework.dto.HttpRequestParam;
 import com.beltanex.android.framework.log.MyLog;
 import com.beltanex.ccit.activity.LoginActivity;
 import com.beltanex.ccit.activity.PersonInformationActivity;
 import com.beltanex.ccit.activity.PrivacySetActivity;
 import com.beltanex.ccit.activity.RemindSetActivity;
+import com.beltanex.ccit.controller.AppController;
 import com.beltanex.ccit.model.AppModel;
+import com.beltanex.ccit.widget.CustomDialog;
 import com.beltanex.ccit.widget.TitleBar;
 import com.beltanex.ischool.ccit.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Settings tab. Each row opens its settings screen when logged in, and the login screen otherwise.
@@ -51,6 +58,8 @@ public class SettingFragment extends BaseFragment implements android.view.View.O
 		remindSet = (RelativeLayout) view.findViewById(R.id.rel_set_remind_set);
 		privacySet = (RelativeLayout) view.findViewById(R.id.rel_set_privacy);
 		imBelowLine = (ImageView) view.findViewById(R.id.im_divide_line);
+		changePassword = (RelativeLayout) view.findViewById(R.id.rel_personinfo_changepassword);
+		changePassword.setOnClickListener(this);
 		personInfromation.setOnClickListener(this);
 		remindSet.setOnClickListener(this);
 		privacySet.setOnClickListener(this);
@@ -136,6 +145,46 @@ public class SettingFragment extends BaseFragment implements android.view.View.O
 				startActivity(intent);
 			}
 			break;
+		case R.id.rel_personinfo_changepassword://修改密码
+			if (AppModel.isLogin()) {
+				showChangePasswordDialog(psram);
+			} else {
+				intent = new Intent(getActivity(), LoginActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent);
+			}
+			break;
 		}
+	}
+
+	/** 修改密码: the dialog's old and new password are sent with code 1019. */
+	private void showChangePasswordDialog(LinearLayout.LayoutParams params) {
+		final CustomDialog dialog = new CustomDialog(getActivity());
+		dialog.setTitleName(getString(R.string.chang_password));
+		dialog.setContentView(R.layout.dialog_chang_password, params);
+		final EditText oldPassword = (EditText) dialog.getContentView().findViewById(R.id.input_old_password);
+		final EditText newPassword = (EditText) dialog.getContentView().findViewById(R.id.input_new_password);
+		dialog.setButton("取消", R.drawable.btn_cancel_selector, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.setButton("确定", R.drawable.btn_ok_selector, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Map<String, Object> passwd = new HashMap<String, Object>();
+				passwd.put("userId", AppModel.getUserId());
+				passwd.put("oldPasswd", oldPassword.getText().toString());
+				passwd.put("newPasswd", newPassword.getText().toString());
+				HttpRequestParam param = new HttpRequestParam();
+				param.setUrl("/user/update/passwd/new");
+				param.setWhat(1019);
+				param.setParams(passwd);
+				AppController.setUIHandler(1019, mHandler);
+				AppController.sendRequest(param);
+				dialog.dismiss();
+			}
+		});
 	}
 }

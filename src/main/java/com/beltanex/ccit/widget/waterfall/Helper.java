@@ -29,7 +29,7 @@ public class Helper {
 	 * GETs the url and returns the body read as UTF-8.
 	 */
 	public static String getStringFromUrl(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(com.beltanex.android.framework.environment.AppEnvironmentConfig.toHost(url)).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
 		try {
