@@ -36,20 +36,7 @@ public class StubServer {
 	/** The address the app is pointed at by its ccit.host setting. */
 	static final String HOST = System.getProperty("ccit.host", "127.0.0.1");
 
-	/** Refusal code -> message (the app's server_message_code map). */
-	public static final Map<String, String> CODES = new LinkedHashMap<>();
-	static {
-		CODES.put("bad_request", "请求数据有误");
-		CODES.put("not_implemented", "暂不支持该功能");
-		CODES.put("server_error", "服务器内部错误");
-		CODES.put("param_empty", "请填写完整信息");
-		CODES.put("user_not_exist", "账号不存在");
-		CODES.put("password_error", "密码错误");
-		CODES.put("account_exists", "该账号已被注册");
-		CODES.put("old_password_error", "原密码错误");
-		CODES.put("class_exists", "该班级已存在");
-		CODES.put("no_permission", "无权操作");
-	}
+	/* Refusal codes: the app ships their messages in res/xml/server_message_code.xml. */
 
 	/** The one table: full request path (slashes collapsed) -> handler. */
 	static final Map<String, Handler> ROUTES = new LinkedHashMap<>();

@@ -1,12 +1,8 @@
 package com.beltanex.ccit.adapter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.beltanex.ccit.domain.SchoolBusInfoDto;
@@ -17,22 +13,10 @@ import java.util.List;
 /**
  * 班车时刻表适配器
  */
-public class BusTimeAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
-
-	private LayoutInflater inflater;
-
-	private Activity mActivity;
-
-	private List<SchoolBusInfoDto> list;
+public class BusTimeAdapter extends SimpleListAdapter<SchoolBusInfoDto> implements AdapterView.OnItemClickListener {
 
 	public BusTimeAdapter(Activity mActivity, List<SchoolBusInfoDto> list) {
-		this.mActivity = mActivity;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
+		super(mActivity, list, R.layout.items_bustime);
 	}
 
 	@Override
@@ -41,38 +25,10 @@ public class BusTimeAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-
-		if (convertView == null) {
-			inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(R.layout.items_bustime, null);
-			holder = new ViewHolder();
-			holder.startTime = (TextView) convertView.findViewById(R.id.tv_startTime);
-			holder.startAddress = (TextView) convertView.findViewById(R.id.tv_startAddress);
-			holder.carCount = (TextView) convertView.findViewById(R.id.tv_carCount);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		SchoolBusInfoDto dto = list.get(position);
-		holder.startTime.setText(dto.getStartTime());
-		holder.startAddress.setText(dto.getStartAddress());
-		holder.carCount.setText(dto.getCarCount() == null ? "" : dto.getCarCount() + "");
-
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView startTime;
-		TextView startAddress;
-		TextView carCount;
+	void bind(View row, SchoolBusInfoDto dto) {
+		((TextView) row.findViewById(R.id.tv_startTime)).setText(dto.getStartTime());
+		((TextView) row.findViewById(R.id.tv_startAddress)).setText(dto.getStartAddress());
+		((TextView) row.findViewById(R.id.tv_carCount)).setText(dto.getCarCount() == null ? "" : dto.getCarCount() + "");
 	}
 
 	/**

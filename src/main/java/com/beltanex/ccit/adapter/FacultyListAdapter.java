@@ -1,13 +1,9 @@
 package com.beltanex.ccit.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.beltanex.ccit.activity.PersonInformationActivity;
@@ -19,53 +15,15 @@ import java.util.List;
 /**
  * 院部列表适配器
  */
-public class FacultyListAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
-	private LayoutInflater inflater;
-	private Activity mActivity;
-	private List<FacultyDto> list;
+public class FacultyListAdapter extends SimpleListAdapter<FacultyDto> implements AdapterView.OnItemClickListener {
 
 	public FacultyListAdapter(Activity mActivity, List<FacultyDto> list) {
-		this.mActivity = mActivity;
-		this.list = list;
-	}
-
-	/**
-	 * The caller passes the AppModel list, which stays null when the server returned no rows.
-	 */
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+		super(mActivity, list, R.layout.items_area_select_list);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(R.layout.items_area_select_list, null);
-			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.tv_area_name);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		FacultyDto dto = list.get(position);
-		holder.name.setText(dto.getName());
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView name;
+	void bind(View row, FacultyDto dto) {
+		((TextView) row.findViewById(R.id.tv_area_name)).setText(dto.getName());
 	}
 
 	/**

@@ -1,13 +1,9 @@
 package com.beltanex.ccit.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.beltanex.ccit.activity.FleaMarketListActivity;
@@ -18,56 +14,18 @@ import java.util.List;
 
 /**
  * 商品分类列表适配器. Also fills the category picker dialogs of the publish screens, which set
- * their own item listener.
+ * their own item listener; they pass AppModel.shopCategorysList, which is null (an empty picker)
+ * until the categories have loaded.
  */
-public class FleaMarketAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
-	private LayoutInflater inflater;
-	private Activity mActivity;
-	private List<ShopCategorysDto> list;
+public class FleaMarketAdapter extends SimpleListAdapter<ShopCategorysDto> implements AdapterView.OnItemClickListener {
 
 	public FleaMarketAdapter(Activity mActivity, List<ShopCategorysDto> list) {
-		this.mActivity = mActivity;
-		this.list = list;
-	}
-
-	/**
-	 * The publish screens pass AppModel.shopCategorysList, which is null until the categories
-	 * have loaded; that shows an empty picker.
-	 */
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+		super(mActivity, list, R.layout.activity_flea_market_item);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(R.layout.activity_flea_market_item, null);
-			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.tv_shop_categorys);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		ShopCategorysDto dto = list.get(position);
-		holder.name.setText(dto.getName());
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView name;
+	void bind(View row, ShopCategorysDto dto) {
+		((TextView) row.findViewById(R.id.tv_shop_categorys)).setText(dto.getName());
 	}
 
 	/**

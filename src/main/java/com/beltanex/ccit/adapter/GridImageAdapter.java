@@ -1,10 +1,7 @@
 package com.beltanex.ccit.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.beltanex.ischool.ccit.R;
@@ -17,17 +14,11 @@ import java.util.ArrayList;
  * Grid of picture URLs on the goods detail screen. The activity handles clicks and opens the
  * picture viewer with the same list.
  */
-public class GridImageAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private Activity mActivity;
-	private ArrayList<String> list = new ArrayList<String>();
+public class GridImageAdapter extends SimpleListAdapter<String> {
 	private DisplayImageOptions options;
 
 	public GridImageAdapter(Activity mActivity, ArrayList<String> list) {
-		super();
-		this.list = list;
-		this.mActivity = mActivity;
+		super(mActivity, list, R.layout.gridview_item);
 		this.options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_picture_default)
 				.showImageForEmptyUri(R.drawable.ic_picture_default)
@@ -39,40 +30,7 @@ public class GridImageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder;
-		if (convertView == null) {
-			inflater = (LayoutInflater) mActivity
-					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(R.layout.gridview_item, null, false);
-			holder = new Holder();
-			holder.photo = (ImageView) convertView.findViewById(R.id.iv_gridview_picture);
-			convertView.setTag(holder);
-		} else {
-			holder = (Holder) convertView.getTag();
-		}
-
-		ImageLoader.getInstance().displayImage(list.get(position), holder.photo, options);
-
-		return convertView;
-	}
-
-	class Holder {
-		ImageView photo;
+	void bind(View row, String url) {
+		ImageLoader.getInstance().displayImage(url, (ImageView) row.findViewById(R.id.iv_gridview_picture), options);
 	}
 }

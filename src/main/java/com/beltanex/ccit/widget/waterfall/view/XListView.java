@@ -4,84 +4,42 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.Scroller;
 import android.widget.Space;
 import android.widget.TextView;
 
+import com.beltanex.ccit.widget.PullToRefreshListView;
 import com.beltanex.ischool.ccit.R;
 
 /**
  * Waterfall list: the adapter's items are laid out in columns, side by side. A pull-down header
  * asks the listener to refresh. When loading more is enabled, pulling up past the end of the list
- * or tapping the footer asks the listener for more.
+ * or tapping the footer asks the listener for more. The header and its pull come from
+ * PullToRefreshListView.
  */
-public class XListView extends ListView {
+public class XListView extends PullToRefreshListView {
 	private static final int COLUMN_NUMBER = 2;
-	// The header grows by the finger's movement divided by this.
-	private static final float OFFSET_RADIO = 1.8f;
-	// Upward pull (px) at the end of the list that asks for more.
-	private static final int PULL_LOAD_MORE_DELTA = 50;
-	private static final int SCROLL_DURATION = 400;
 
-	private static final int STATE_NORMAL = 0;
-	private static final int STATE_READY = 1;
-	private static final int STATE_LOADING = 2;
-
-	private IXListViewListener mListViewListener;
-	private Scroller mScroller;
-
-	private HeaderFrame mHeaderView;
-	private TextView mHeaderHintText;
-	private ImageView mHeaderArrow;
-	private ProgressBar mHeaderProgressBar;
-
-	private View mFooterView;
 	private View mFooterContent;
 	private TextView mFooterHintText;
 	private ProgressBar mFooterProgressBar;
 
-	private float mLastY = -1;
-	private float mPullUpDistance;
-	private boolean mHeaderPulling = false;
-	private boolean mRefreshing = false;
 	private boolean mEnablePullLoad = false;
-	private boolean mLoadingMore = false;
 
 	public XListView(Context context) {
-		super(context);
-		initView(context);
+		this(context, null);
 	}
 
 	public XListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		initView(context);
-	}
-
-	private void initView(Context context) {
-		mScroller = new Scroller(context);
-		LayoutInflater inflater = LayoutInflater.from(context);
-
-		View headerContent = inflater.inflate(R.layout.xlistview_header, null);
-		mHeaderHintText = (TextView) headerContent.findViewById(R.id.xlistview_header_hint_textview);
-		mHeaderArrow = (ImageView) headerContent.findViewById(R.id.xlistview_header_arrow);
-		mHeaderProgressBar = (ProgressBar) headerContent.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderView = new HeaderFrame(context);
-		mHeaderView.addView(headerContent);
-		setHeaderState(STATE_NORMAL);
-		addHeaderView(mHeaderView, null, false);
-
-		mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
+		super(context, attrs, R.layout.xlistview_header, R.id.xlistview_header_hint_textview,
+				R.id.xlistview_header_arrow, R.id.xlistview_header_progressbar);
+		mFooterView = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
 		mFooterHintText = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
 		mFooterProgressBar = (ProgressBar) mFooterView.findViewById(R.id.xlistview_footer_progressbar);
@@ -118,17 +76,10 @@ public class XListView extends ListView {
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
-		mListViewListener = listener;
+		setPullToRefreshListViewListener(listener);
 	}
 
-	public void stopRefresh() {
-		if (mRefreshing) {
-			mRefreshing = false;
-			setHeaderState(STATE_NORMAL);
-			resetHeaderHeight();
-		}
-	}
-
+	@Override
 	public void stopLoadMore() {
 		if (mLoadingMore) {
 			mLoadingMore = false;
@@ -136,7 +87,8 @@ public class XListView extends ListView {
 		}
 	}
 
-	private void startLoadMore() {
+	@Override
+	protected void startLoadMore() {
 		if (mEnablePullLoad && !mLoadingMore) {
 			mLoadingMore = true;
 			setFooterState(STATE_LOADING);
@@ -146,114 +98,14 @@ public class XListView extends ListView {
 		}
 	}
 
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			mPullUpDistance = 0;
-			mHeaderPulling = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			// The list may first see a drag after a row took the down event.
-			if (mLastY == -1) {
-				mLastY = ev.getRawY();
-			}
-			float deltaY = ev.getRawY() - mLastY;
-			mLastY = ev.getRawY();
-			if (getFirstVisiblePosition() == 0 && (mHeaderView.visibleHeight > 0 || deltaY > 0)) {
-				if (!mHeaderPulling) {
-					// From here the gesture only moves the header, so the list gets a cancel and
-					// no row click or long press comes of it.
-					mHeaderPulling = true;
-					MotionEvent cancel = MotionEvent.obtain(ev);
-					cancel.setAction(MotionEvent.ACTION_CANCEL);
-					super.onTouchEvent(cancel);
-					cancel.recycle();
-				}
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
-				return true;
-			}
-			if (mHeaderPulling) {
-				return true;
-			}
-			if (deltaY < 0 && getLastVisiblePosition() == getCount() - 1 && mEnablePullLoad && !mLoadingMore) {
-				mPullUpDistance -= deltaY;
-				setFooterState(mPullUpDistance > PULL_LOAD_MORE_DELTA ? STATE_READY : STATE_NORMAL);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			mLastY = -1;
-			if (mHeaderPulling) {
-				mHeaderPulling = false;
-				// Released past the full header height: refresh.
-				if (!mRefreshing && mHeaderView.visibleHeight > mHeaderView.getContentHeight()) {
-					mRefreshing = true;
-					setHeaderState(STATE_LOADING);
-					if (mListViewListener != null) {
-						mListViewListener.onRefresh();
-					}
-				}
-				resetHeaderHeight();
-				return true;
-			}
-			if (mPullUpDistance > PULL_LOAD_MORE_DELTA) {
-				startLoadMore();
-			}
-			mPullUpDistance = 0;
-			break;
-		}
-		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			mHeaderView.setVisibleHeight(mScroller.getCurrY());
-			postInvalidate();
-		}
-		super.computeScroll();
-	}
-
-	private void updateHeaderHeight(float delta) {
-		mHeaderView.setVisibleHeight((int) delta + mHeaderView.visibleHeight);
-		if (!mRefreshing) {
-			setHeaderState(mHeaderView.visibleHeight > mHeaderView.getContentHeight() ? STATE_READY : STATE_NORMAL);
-		}
-		setSelection(0);
-	}
-
 	/**
-	 * Slides the header to its full height while refreshing, otherwise out of sight.
+	 * Counts the pull only while more can be loaded; the footer hint says when a release would.
 	 */
-	private void resetHeaderHeight() {
-		int height = mHeaderView.visibleHeight;
-		if (height == 0) {
-			return;
-		}
-		int contentHeight = mHeaderView.getContentHeight();
-		// While refreshing, a header pulled less than its full height stays where it is.
-		if (mRefreshing && height <= contentHeight) {
-			return;
-		}
-		int finalHeight = mRefreshing ? contentHeight : 0;
-		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
-	}
-
-	private void setHeaderState(int state) {
-		if (state == STATE_LOADING) {
-			mHeaderArrow.setVisibility(View.INVISIBLE);
-			mHeaderProgressBar.setVisibility(View.VISIBLE);
-			mHeaderHintText.setText(R.string.listview_header_hint_loading);
-		} else {
-			mHeaderArrow.setVisibility(View.VISIBLE);
-			mHeaderProgressBar.setVisibility(View.INVISIBLE);
-			// The arrow points up while a release would refresh.
-			mHeaderArrow.setRotation(state == STATE_READY ? 180 : 0);
-			mHeaderHintText.setText(state == STATE_READY ? R.string.listview_header_hint_ready
-					: R.string.listview_header_hint_normal);
+	@Override
+	protected void pullUp(float deltaY) {
+		if (mEnablePullLoad && !mLoadingMore) {
+			super.pullUp(deltaY);
+			setFooterState(mPullUpDistance > PULL_LOAD_MORE_DELTA ? STATE_READY : STATE_NORMAL);
 		}
 	}
 
@@ -272,10 +124,7 @@ public class XListView extends ListView {
 	/**
 	 * Pull-down refresh and load-more callbacks.
 	 */
-	public interface IXListViewListener {
-		void onRefresh();
-
-		void onLoadMore();
+	public interface IXListViewListener extends PullToRefreshListViewListener {
 	}
 
 	/**
@@ -340,41 +189,6 @@ public class XListView extends ListView {
 				row.addView(item, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 			}
 			return row;
-		}
-	}
-
-	/**
-	 * Holds the header layout at its natural height and shows only its bottom visibleHeight
-	 * pixels.
-	 */
-	private static final class HeaderFrame extends FrameLayout {
-		private int visibleHeight = 0;
-
-		HeaderFrame(Context context) {
-			super(context);
-		}
-
-		void setVisibleHeight(int height) {
-			visibleHeight = height < 0 ? 0 : height;
-			requestLayout();
-		}
-
-		int getContentHeight() {
-			return getChildAt(0).getMeasuredHeight();
-		}
-
-		@Override
-		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-			int width = MeasureSpec.getSize(widthMeasureSpec);
-			getChildAt(0).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-			setMeasuredDimension(width, visibleHeight);
-		}
-
-		@Override
-		protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-			View child = getChildAt(0);
-			child.layout(0, visibleHeight - child.getMeasuredHeight(), child.getMeasuredWidth(), visibleHeight);
 		}
 	}
 }
