@@ -132,10 +132,8 @@ public class StubServer {
 
 	/** One request: the request JSON (decrypted requestBody, uploadParam, or the plain form), uploaded files. */
 	public static class Req {
-		public StubServer server;
 		public JSONObject data;
 		public String path;
-		public String method;
 		/** "http://host:port" as the client addressed it, for absolute URLs in answers. */
 		public String base;
 		/** The exchange itself: cookies in, cookies out (the forum's session). */
@@ -216,10 +214,8 @@ public class StubServer {
 				return;
 			}
 			Req q = new Req();
-			q.server = this;
 			q.data = data;
 			q.path = path;
-			q.method = ex.getRequestMethod();
 			q.base = "http://" + ex.getRequestHeaders().getFirst("Host");
 			q.exchange = ex;
 			JSONObject reply = new JSONObject(true);

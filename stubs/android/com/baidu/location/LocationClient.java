@@ -15,18 +15,14 @@ import java.util.List;
 
 public class LocationClient {
 
-	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
 	public LocationClient(Context context) {
-		this.context = context;
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -74,10 +70,10 @@ public class LocationClient {
 		String lat = System.getProperty("ccit.location.lat");
 		String lng = System.getProperty("ccit.location.lng");
 		if (lat == null || lng == null) {
-			return new BDLocation(BDLocation.TypeCriteriaException, Double.MIN_VALUE, Double.MIN_VALUE, 0f, null);
+			return new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, 0f, null);
 		}
 		float radius = Float.parseFloat(System.getProperty("ccit.location.radius", "0"));
-		return new BDLocation(BDLocation.TypeGpsLocation, Double.parseDouble(lat), Double.parseDouble(lng), radius,
+		return new BDLocation(Double.parseDouble(lat), Double.parseDouble(lng), radius,
 				System.getProperty("ccit.location.addr"));
 	}
 }

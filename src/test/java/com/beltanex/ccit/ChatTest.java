@@ -155,14 +155,12 @@ public class ChatTest {
 		Activity main = AppStart.launch();
 		AppModel.setPrefString("login_user_bind_id", "9");
 		AppModel.setPrefString("login_user_account", "nobody");
-		ChatClient.startChatService(app);
-		run(chatService());
+		ChatClient.connectServer(); // as the service's connect does; the main looper stays paused until the ack is seen
 		awaitPosted(main, 204);
 		assertFalse(TestSupport.server.chat().isBound("nobody"));
 
 		AppModel.setPrefString("login_user_account", "student1");
-		ChatClient.startChatService(app);
-		run(chatService());
+		ChatClient.connectServer();
 		awaitPosted(main, 203);
 		assertTrue(TestSupport.server.chat().isBound("student1"));
 	}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK (its map renderer and tile service can't be had here):
- * a view shown over a point of the map, kept as given.
+ * a view shown over a point of the map; nothing is drawn, so it holds nothing.
  */
 package com.baidu.mapapi.map;
 
@@ -10,13 +10,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
 
-	public final View view;
-	public final LatLng position;
-	public final int yOffset;
-
 	public InfoWindow(View view, LatLng position, int yOffset) {
-		this.view = view;
-		this.position = position;
-		this.yOffset = yOffset;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK (its map renderer and tile service can't be had here):
- * a marker: its position and icon.
+ * a marker: its position and icon (nothing is drawn, so they are not kept).
  */
 package com.baidu.mapapi.map;
 
@@ -8,16 +8,11 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 
-	public LatLng position;
-	public BitmapDescriptor icon;
-
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 }

@@ -18,11 +18,6 @@ import com.beltanex.ischool.ccit.R;
 public class CustomEditText extends EditText {
 	private Drawable delDrawable;
 
-	public CustomEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public CustomEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

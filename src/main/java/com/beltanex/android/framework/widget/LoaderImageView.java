@@ -11,16 +11,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class LoaderImageView extends ImageView {
 
-	public LoaderImageView(Context context) {
-		super(context);
-	}
-
 	public LoaderImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LoaderImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -54,24 +54,12 @@ public class WheelView extends View {
 	private int lastScrollY;
 	/** 当前项偏离中间行的像素,正数为向下 */
 	private int scrollingOffset;
-	private boolean isScrollingPerformed;
 	private boolean justifying;
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
-
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -98,10 +86,6 @@ public class WheelView extends View {
 		scroller = new Scroller(context, new DecelerateInterpolator());
 	}
 
-	public WheelAdapter getAdapter() {
-		return adapter;
-	}
-
 	/**
 	 * 设置数据
 	 * 
@@ -118,17 +102,6 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 设置显示的行数(奇数)
-	 * 
-	 * @param count
-	 */
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
-		invalidate();
-	}
-
-	/**
 	 * 设置当前项右侧的单位文字,如"年"
 	 * 
 	 * @param label
@@ -137,10 +110,6 @@ public class WheelView extends View {
 		this.label = label;
 		requestLayout();
 		invalidate();
-	}
-
-	public boolean isCyclic() {
-		return cyclic;
 	}
 
 	/**
@@ -186,18 +155,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	@Override
@@ -296,14 +253,12 @@ public class WheelView extends View {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			startScrolling();
 			doScroll((int) -distanceY);
 			return true;
 		}
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			startScrolling();
 			lastScrollY = 0;
 			justifying = false;
 			scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2,
@@ -334,7 +289,6 @@ public class WheelView extends View {
 				justifying = false;
 				scrollingOffset = 0;
 				invalidate();
-				finishScrolling();
 			} else {
 				justify();
 			}
@@ -415,25 +369,6 @@ public class WheelView extends View {
 		} else {
 			scrollingOffset = 0;
 			invalidate();
-			finishScrolling();
-		}
-	}
-
-	private void startScrolling() {
-		if (!isScrollingPerformed) {
-			isScrollingPerformed = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
-	private void finishScrolling() {
-		if (isScrollingPerformed) {
-			isScrollingPerformed = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
 		}
 	}
 }

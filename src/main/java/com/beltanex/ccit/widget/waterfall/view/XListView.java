@@ -32,10 +32,6 @@ public class XListView extends PullToRefreshListView {
 
 	private boolean mEnablePullLoad = false;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs, R.layout.xlistview_header, R.id.xlistview_header_hint_textview,
 				R.id.xlistview_header_arrow, R.id.xlistview_header_progressbar);
