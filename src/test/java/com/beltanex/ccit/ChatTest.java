@@ -67,8 +67,9 @@ public class ChatTest {
 	private int startId;
 
 	@After
-	public void disconnect() {
+	public void disconnect() throws Exception {
 		ChatClient.disconnect();
+		AppStart.waitFor(() -> !TestSupport.server.chat().isBound("student1")); // else the next test's bind wait sees this one
 	}
 
 	@Test

@@ -88,6 +88,7 @@ public class MeetingTest {
 	private static Activity detail(int position) throws Exception {
 		Activity a = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), MettingCalendarActivity.class));
 		ListView week = page(a, 0);
+		page(a, 1); // the history page's 1014 too: its reply must not land after the next test's reset
 		week.performItemClick(week.getAdapter().getView(position, null, week), position, position);
 		return AppStart.start(shadowOf(a).getNextStartedActivity());
 	}

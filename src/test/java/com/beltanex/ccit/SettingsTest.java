@@ -153,14 +153,16 @@ public class SettingsTest {
 		input.findViewById(R.id.title_right_btn).performClick();
 		assertTrue(input.isFinishing());
 		shadowOf(p).receiveResult(edit, Activity.RESULT_OK, shadowOf(input).getResultIntent());
-		AppStart.waitFor(() -> "张大明".equals(user(1).getString("name")));
+		AppStart.waitFor(() -> "张大明".equals(user(1).getString("name")) && "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset(); // the app drops a 1026 sent while one is still out: each reply is waited for
 
 		// sex: the dialog's "female" row
 		p.findViewById(R.id.rel_personinfo_sex).performClick();
 		Dialog sex = ShadowDialog.getLatestDialog();
 		sex.findViewById(R.id.tv_select_woman).performClick();
 		assertFalse(sex.isShowing());
-		AppStart.waitFor(() -> "2".equals(user(1).getString("sex")));
+		AppStart.waitFor(() -> "2".equals(user(1).getString("sex")) && "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 
 		// entry year: the number picker and the dialog's OK button
 		p.findViewById(R.id.rel_personinfo_eduStartDate).performClick();

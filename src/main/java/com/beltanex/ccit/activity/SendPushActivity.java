@@ -1,22 +1,8 @@
 package com.beltanex.ccit.activity;
 
-import android.net.Uri;
-import android.os.Bundle;
-
-import org.apache.cordova.CordovaActivity;
-
 /**
- * 推送消息 (teachers send a push notice): a Cordova web page, the one res/xml/config.xml
- * names, with the plug-ins Des, Location and Progress.
- * The user's JSON (extra "userInfo", from MainFragment; its menuType tells the page which job) goes to the page
- * as the query parameter "userInfo".
+ * 推送消息 (teachers send a push notice): the same Cordova page as {@link TyActivity}, which hands it the user's
+ * JSON; its menuType tells the page which job.
  */
-public class SendPushActivity extends CordovaActivity {
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		String userInfo = getIntent().getStringExtra("userInfo");
-		loadUrl(userInfo == null ? launchUrl : launchUrl + "?userInfo=" + Uri.encode(userInfo));
-	}
+public class SendPushActivity extends TyActivity {
 }
