@@ -29,6 +29,13 @@ public class Helper {
 	 * GETs the url and returns the body read as UTF-8.
 	 */
 	public static String getStringFromUrl(String url) throws IOException {
+		return new String(getBytesFromUrl(url), "UTF-8");
+	}
+
+	/**
+	 * GETs the url (through the host setting) and returns the body.
+	 */
+	public static byte[] getBytesFromUrl(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(com.beltanex.android.framework.environment.AppEnvironmentConfig.toHost(url)).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
@@ -41,7 +48,7 @@ public class Helper {
 				out.write(buffer, 0, len);
 			}
 			in.close();
-			return out.toString("UTF-8");
+			return out.toByteArray();
 		} finally {
 			connection.disconnect();
 		}

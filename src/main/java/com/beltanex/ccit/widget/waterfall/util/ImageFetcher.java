@@ -9,11 +9,9 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
+import com.beltanex.ccit.widget.waterfall.Helper;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -100,7 +98,7 @@ public class ImageFetcher {
 
 	private Bitmap fetchBitmap(String url) {
 		try {
-			byte[] bytes = download(url);
+			byte[] bytes = Helper.getBytesFromUrl(url);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
@@ -116,25 +114,6 @@ public class ImageFetcher {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		}
-	}
-
-	private byte[] download(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(10000);
-		connection.setReadTimeout(10000);
-		try {
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toByteArray();
-		} finally {
-			connection.disconnect();
 		}
 	}
 }
