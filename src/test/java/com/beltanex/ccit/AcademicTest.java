@@ -1,10 +1,10 @@
 package com.beltanex.ccit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.beltanex.android.framework.widget.datepicker.WheelView;
 import com.beltanex.ccit.activity.BusTimeActivity;
+import com.beltanex.ccit.activity.LoginActivity;
 import com.beltanex.ccit.activity.ScheduleActivity;
 import com.beltanex.ccit.domain.WatchCalendarMonth;
 import com.beltanex.ccit.domain.WatchCalendarWeek;
@@ -43,8 +44,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.AppStart;
 
@@ -290,11 +293,13 @@ public class AcademicTest {
 		shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
 	}
 
-	// J32: the teaching-progress calendar (no caller in the app: started as Android would) lists a day's entries
+	// J32: the teaching-progress tile needs a login, then its calendar lists a day's entries
 	@Test
 	public void progressCalendarListsADaysEntriesAndOpensOne() throws Exception {
-		TestSupport.login("student1", "123456");
-		Activity a = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class));
+		AppModel.clearStaticVariable();
+		assertTrue(TestSupport.tile(R.id.main_menu_jw_gv, 6) instanceof LoginActivity);
+		Activity a = tile(6);
+		assertTrue(a instanceof ScheduleActivity);
 		Calendar now = Calendar.getInstance();
 		int months = (2026 * 12 + 11) - (now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH));
 		for (int i = 0; i != months; i += Integer.signum(months)) {
@@ -345,10 +350,16 @@ public class AcademicTest {
 		assertEquals("二十", lunar.get("29"));
 	}
 
-	// J34: the bus timetable (no caller in the app: started as Android would) splits the buses by campus
+	// J34: the bus timetable splits the buses by campus, and still has its two pages after leaving and coming back
 	@Test
 	public void busTimetableShowsEachCampus() throws Exception {
-		Activity a = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BusTimeActivity.class));
+		Activity main = AppStart.launch();
+		GridView bg = (GridView) main.findViewById(R.id.main_menu_bg_gv);
+		bg.performItemClick(bg.getChildAt(12), 12, 0);
+		ActivityController<BusTimeActivity> bus = Robolectric.buildActivity(BusTimeActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		Activity a = bus.get();
+		assertEquals("校车时刻表", text(a, R.id.title_name));
 		ViewPager pager = (ViewPager) a.findViewById(R.id.bustime_pagers);
 		AppStart.waitFor(() -> pager.getAdapter() != null);
 		int[] cols = { R.id.tv_startTime, R.id.tv_startAddress, R.id.tv_carCount };
@@ -357,5 +368,7 @@ public class AcademicTest {
 		a.findViewById(R.id.bustime_rb_wutai).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("[12:10|江宁校区图书馆|1]", rows(page(pager, 1, R.id.bustime_list_view), cols).toString());
+		bus.pause().stop().restart().start().resume();
+		assertEquals(2, pager.getAdapter().getCount());
 	}
 }

@@ -76,8 +76,9 @@ public class AffairsTest {
 		AppModel.setPrefInt("yellow_page_campus", 0); // kept across tests like the other app statics
 	}
 
-	private static Activity start(Class<? extends Activity> screen) throws Exception {
-		return AppStart.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+	/** Opens the screen from its home tile. */
+	private static <T extends Activity> T start(Class<T> screen, int gridId, int position) throws Exception {
+		return screen.cast(TestSupport.tile(gridId, position));
 	}
 
 	private static String text(View parent, int id) {
@@ -109,10 +110,10 @@ public class AffairsTest {
 		return AppStart.start(shadowOf(from).getNextStartedActivity());
 	}
 
-	// J33: the duty roster (started as Android would) shows a tapped day's duty rows of the month
+	// J33: the duty roster shows a tapped day's duty rows of the month
 	@Test
 	public void dutyRosterShowsTheTappedDaysRows() throws Exception {
-		Activity a = start(WatchActivity.class);
+		Activity a = start(WatchActivity.class, R.id.main_menu_bg_gv, 11);
 		Calendar now = Calendar.getInstance();
 		int months = (2026 * 12 + 11) - (now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH));
 		for (int i = 0; i != months; i += Integer.signum(months)) {
@@ -156,7 +157,7 @@ public class AffairsTest {
 	// J47: the first campus's departments; the menu switches campus; a department's offices dial their numbers
 	@Test
 	public void yellowPagesByCampusAndDialANumber() throws Exception {
-		Activity a = start(YellowPageActivity.class);
+		Activity a = start(YellowPageActivity.class, R.id.main_menu_bg_gv, 14);
 		assertEquals("[校长办公室, 教务处, 图书馆]", rows(yellowPages(a, "江宁校区"), R.id.yellow_page_name).toString());
 		a.findViewById(R.id.title_right_btn).performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -177,7 +178,7 @@ public class AffairsTest {
 	// J47 rule: the search keeps the departments whose name holds the text; an empty search shows all again
 	@Test
 	public void yellowPageSearchFiltersByName() throws Exception {
-		Activity a = start(YellowPageActivity.class);
+		Activity a = start(YellowPageActivity.class, R.id.main_menu_bg_gv, 14);
 		ListView list = yellowPages(a, "江宁校区");
 		EditText search = (EditText) a.findViewById(R.id.yellow_page_search_input);
 		search.setText("教务");
@@ -191,7 +192,7 @@ public class AffairsTest {
 	// J48: the alumni host's contacts page lists the contacts by group
 	@Test
 	public void alumniContactsByGroup() throws Exception {
-		FragmentActivity a = (FragmentActivity) start(SchoolFriendActivity.class);
+		FragmentActivity a = start(SchoolFriendActivity.class, R.id.main_menu_bg_gv, 15);
 		a.findViewById(R.id.school_friend_radio_contacts).performClick();
 		ViewPager pager = (ViewPager) a.findViewById(R.id.school_friend_viewpager);
 		assertEquals(1, pager.getCurrentItem());
@@ -212,7 +213,7 @@ public class AffairsTest {
 	// J49: the schedule in time order, a page more, newer rows on top by a refresh; a row opens its detail
 	@Test
 	public void anniversaryScheduleBothOrdersAndDetail() throws Exception {
-		SchoolAnnPlanActivity a = (SchoolAnnPlanActivity) start(SchoolAnnPlanActivity.class);
+		SchoolAnnPlanActivity a = start(SchoolAnnPlanActivity.class, R.id.main_menu_zx_gv, 3);
 		ListView list = (ListView) a.findViewById(R.id.school_ann_plan_listview);
 		AppStart.waitFor(() -> list.getAdapter() != null);
 		assertEquals("[校庆筹备会, 校友返校登记, 校庆大会, 校友座谈会, 校庆文艺晚会]", rows(list, R.id.tv_school_plan_titile).toString());
@@ -234,7 +235,7 @@ public class AffairsTest {
 	// J50: the picture wall reads the album feed (through the host setting) and shows its pictures
 	@Test
 	public void pictureWallShowsTheFeed() throws Exception {
-		Activity a = start(SchoolAnnVideoActivity.class);
+		Activity a = start(SchoolAnnVideoActivity.class, R.id.main_menu_zx_gv, 4);
 		ListView wall = (ListView) a.findViewById(R.id.list);
 		AppStart.waitFor(() -> rows(wall, R.id.news_title).size() == 6);
 		assertEquals("[校门新貌, 百年老树, 图书馆夜景, 校庆标志, 校友合影, 老教学楼]", rows(wall, R.id.news_title).toString());
@@ -245,7 +246,7 @@ public class AffairsTest {
 	// J59: a download resumes from its temp file and lands whole at its local path; the activity hears 999
 	@Test
 	public void downloadResumesAndLandsWhole() throws Exception {
-		start(AboutActivity.class);
+		AppStart.start(new Intent(app, AboutActivity.class));
 		byte[] expected = Files.readAllBytes(new File("stubs/server/files/ad1.png").toPath());
 		String local = DownLoadUtil.downloadFile(app, "/files/ad1.png");
 		Intent intent = shadowOf(app).getNextStartedService();

@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.Adapter;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -129,13 +128,6 @@ public class BulletinTest {
 		return names;
 	}
 
-	static Activity tile(int gridId, int position) throws Exception {
-		Activity main = AppStart.launch();
-		GridView grid = (GridView) main.findViewById(gridId);
-		grid.performItemClick(grid.getChildAt(position), position, 0);
-		return AppStart.start(shadowOf(main).getNextStartedActivity());
-	}
-
 	/** The web viewer's intent a row click starts. */
 	static Intent open(Activity a, ListView list, int row) {
 		list.performItemClick(list.getChildAt(row + 1), row + 1, 0);
@@ -146,7 +138,7 @@ public class BulletinTest {
 
 	@Test
 	public void newsTileShowsCategoriesRefreshesLoadsMoreAndOpensRows() throws Exception {
-		Activity news = tile(R.id.main_menu_zx_gv, 0);
+		Activity news = TestSupport.tile(R.id.main_menu_zx_gv, 0);
 		assertTrue(news instanceof NewsActivity);
 		assertEquals(text(R.string.main_menu_school_news), ((TextView) news.findViewById(R.id.title_name)).getText());
 		assertEquals(List.of("学院新闻", "媒体报道"), tabs(news));
@@ -173,7 +165,7 @@ public class BulletinTest {
 
 	@Test
 	public void noticePagesSendTheirOwnCodeAndKeepTheirRowsUnderIt() throws Exception {
-		Activity notices = tile(R.id.main_menu_zx_gv, 1);
+		Activity notices = TestSupport.tile(R.id.main_menu_zx_gv, 1);
 		assertEquals(text(R.string.main_menu_notice), ((TextView) notices.findViewById(R.id.title_name)).getText());
 		assertEquals(List.of("教务通知", "学工通知"), tabs(notices));
 		assertEquals(stored("bulletins", 3), ids(page(notices, R.id.news_content_pagers, R.id.news_fragment_list, 0)));
@@ -216,7 +208,8 @@ public class BulletinTest {
 
 	@Test
 	public void campusInformationShowsItsCategoriesAndOpensRowsOnItsHost() throws Exception {
-		Activity xq = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), XqNewsActivity.class));
+		Activity xq = TestSupport.tile(R.id.main_menu_zx_gv, 2);
+		assertTrue(xq instanceof XqNewsActivity);
 		assertEquals(text(R.string.title_xq_news), ((TextView) xq.findViewById(R.id.title_name)).getText());
 		assertEquals(List.of("校区动态", "校园生活"), tabs(xq));
 		PullToRefreshListView list = page(xq, R.id.news_content_pagers, R.id.news_fragment_list, 0);
@@ -235,7 +228,7 @@ public class BulletinTest {
 
 	@Test
 	public void questionTileShowsStudentAndTeacherQuestions() throws Exception {
-		Activity qa = tile(R.id.main_menu_bg_gv, 4);
+		Activity qa = TestSupport.tile(R.id.main_menu_bg_gv, 4);
 		assertTrue(qa instanceof QuestionAndAnswerListActivity);
 		PullToRefreshListView students = page(qa, R.id.view_pager, R.id.list, 0);
 		assertEquals(stored("studentQuestions", null).subList(0, 5), ids(students));

@@ -84,9 +84,14 @@ public class MeetingTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The meetings screen, opened from its home tile. */
+	private static Activity start() throws Exception {
+		return (MettingCalendarActivity) TestSupport.tile(R.id.main_menu_bg_gv, 13);
+	}
+
 	/** Opens this week's meeting at the position on its detail screen. */
 	private static Activity detail(int position) throws Exception {
-		Activity a = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), MettingCalendarActivity.class));
+		Activity a = start();
 		ListView week = page(a, 0);
 		page(a, 1); // the history page's 1014 too: its reply must not land after the next test's reset
 		week.performItemClick(week.getAdapter().getView(position, null, week), position, position);
@@ -122,7 +127,7 @@ public class MeetingTest {
 	// J45 + rule: this week's meetings; the history pages back by the last date and the ids shown on it
 	@Test
 	public void thisWeeksMeetingsAndHistoryPagedBackByCursor() throws Exception {
-		Activity a = AppStart.start(new Intent(app, MettingCalendarActivity.class));
+		Activity a = start();
 		assertEquals("[教学工作例会, 学生工作会议, 期末考试安排会]", titles(page(a, 0)).toString());
 		a.findViewById(R.id.metting_rb_history).performClick();
 		ListView history = page(a, 1);

@@ -54,7 +54,7 @@ public class StartTest {
 		Activity main = AppStart.launch();
 		assertTrue(main instanceof MainActivity);
 		assertTrue(shown(main) instanceof MainFragment);
-		assertEquals(2, ((GridView) main.findViewById(R.id.main_menu_zx_gv)).getAdapter().getCount());
+		assertEquals(5, ((GridView) main.findViewById(R.id.main_menu_zx_gv)).getAdapter().getCount());
 		ViewPager ads = (ViewPager) main.findViewById(R.id.main_ad_totation);
 		AppStart.waitFor(() -> ads.getAdapter() != null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_top_panel_2).getVisibility());

@@ -1,7 +1,10 @@
 package com.beltanex.ccit;
 
 import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.EditText;
 
 import com.beltanex.ccit.activity.LoginActivity;
@@ -37,6 +40,14 @@ public final class TestSupport {
 				server.stop();
 			}
 		};
+	}
+
+	/** Launches the app, taps the tile at the position of a home grid and starts the screen that it opens. */
+	public static Activity tile(int gridId, int position) throws Exception {
+		Activity main = AppStart.launch();
+		GridView grid = (GridView) main.findViewById(gridId);
+		grid.performItemClick(grid.getChildAt(position), position, 0);
+		return AppStart.start(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** Logs in on the login screen, as a user would, and waits until the app holds the user. */

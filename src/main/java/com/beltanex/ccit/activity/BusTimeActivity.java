@@ -43,7 +43,7 @@ public class BusTimeActivity extends BaseActivity implements RadioGroup.OnChecke
 	protected void initWidget() {
 		titleBar = (TitleBar) findViewById(R.id.title_bar);
 		titleBar.setmActivity(this);
-		titleBar.setTitleName(R.string.books_borrow);
+		titleBar.setTitleName("校车时刻表");
 		titleBar.showBtnLeft(true);
 		selectTag = (RadioGroup) findViewById(R.id.bustime_radiogroup);
 		viewPager = (ViewPager) findViewById(R.id.bustime_pagers);
@@ -92,6 +92,7 @@ public class BusTimeActivity extends BaseActivity implements RadioGroup.OnChecke
 	 * 加载pagerView 初始化江宁和五台校区Fragment
 	 */
 	private void initPagerView() {
+		pagerList.clear();
 		// 创建江宁校区Fragment
 		BusTimeFragment jingNingFrament = BusTimeFragment.newInstance();
 		Bundle bundle1 = new Bundle();

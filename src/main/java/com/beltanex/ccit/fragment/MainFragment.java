@@ -22,21 +22,30 @@ import com.beltanex.android.framework.util.StringUtil;
 import com.beltanex.ccit.activity.AttendanceActivity;
 import com.beltanex.ccit.activity.AttendancePunchCardActivity;
 import com.beltanex.ccit.activity.BookBorrowActivity;
+import com.beltanex.ccit.activity.BusTimeActivity;
 import com.beltanex.ccit.activity.CurriculumActivity;
 import com.beltanex.ccit.activity.FleaMarketActivity;
 import com.beltanex.ccit.activity.ForumMyAttentionListActivity;
 import com.beltanex.ccit.activity.FreeClassRoomActitity;
 import com.beltanex.ccit.activity.LoginActivity;
 import com.beltanex.ccit.activity.MessageActivity;
+import com.beltanex.ccit.activity.MettingCalendarActivity;
 import com.beltanex.ccit.activity.NewsActivity;
 import com.beltanex.ccit.activity.OneCardActivity;
 import com.beltanex.ccit.activity.PhysiqueMonitorActivity;
 import com.beltanex.ccit.activity.QuestionAndAnswerListActivity;
+import com.beltanex.ccit.activity.ScheduleActivity;
+import com.beltanex.ccit.activity.SchoolAnnPlanActivity;
+import com.beltanex.ccit.activity.SchoolAnnVideoActivity;
+import com.beltanex.ccit.activity.SchoolFriendActivity;
 import com.beltanex.ccit.activity.ScoreInquireActivity;
 import com.beltanex.ccit.activity.SendPushActivity;
 import com.beltanex.ccit.activity.TyActivity;
+import com.beltanex.ccit.activity.WatchActivity;
 import com.beltanex.ccit.activity.WebViewActivity;
+import com.beltanex.ccit.activity.XqNewsActivity;
 import com.beltanex.ccit.activity.XyActivity;
+import com.beltanex.ccit.activity.YellowPageActivity;
 import com.beltanex.ccit.adapter.ImagePagerAdapter;
 import com.beltanex.ccit.controller.AppController;
 import com.beltanex.ccit.domain.AD;
@@ -86,6 +95,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 		String MAIN_MENU_NOTICE = "main_menu_notice";
 
+		String MAIN_MENU_XQ_NEWS = "main_menu_xq_news";
+
+		String MAIN_MENU_SCHOOL_ANN_PLAN = "main_menu_school_ann_plan";
+
+		String MAIN_MENU_SCHOOL_ANN_VIDEO = "main_menu_school_ann_video";
+
 		// 论坛
 		String MAIN_MENU_FORUM = "main_menu_watch_forum";
 
@@ -99,6 +114,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		String MAIN_MENU_SCORE = "main_menu_score";
 
 		String MAIN_MENU_BOOK_BORROW = "main_menu_book_borrow";
+
+		String MAIN_MENU_SCHEDULE = "main_menu_schedule";
 
 		// 本馆服务
 		String MAIN_MENU_CARD = "main_menu_card";
@@ -116,6 +133,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		String MAIN_MENU_INTER_ACTIVE = "main_menu_inter_active";
 
 		String MAIN_PUNCH_CARD = "main_punch_card";
+
+		String MAIN_MENU_WATCH = "main_menu_watch";
+
+		String MAIN_MENU_BUS = "main_menu_bus";
+
+		String MAIN_MENU_MEETING = "main_menu_meeting";
+
+		String MAIN_MENU_YELLOW_PAGE = "main_menu_yellow_page";
+
+		String MAIN_MENU_SCHOOL_FRIEND = "main_menu_school_friend";
 
 		// 体育考勤
 		String MAIN_TY = "main_ty";
@@ -372,6 +399,27 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		dto9.setName("校园公告");
 		zxMenuList.add(dto9);
 
+		MainMenuDto dto27 = new MainMenuDto();
+		dto27.setBackground(R.drawable.bg_main_menu_yellow1_selector);
+		dto27.setIcon(R.drawable.ic_main_menu_history);
+		dto27.setCode(MainMenuCode.MAIN_MENU_XQ_NEWS);
+		dto27.setName("校园资讯");
+		zxMenuList.add(dto27);
+
+		MainMenuDto dto28 = new MainMenuDto();
+		dto28.setBackground(R.drawable.bg_main_menu_yellow1_selector);
+		dto28.setIcon(R.drawable.ic_main_menu_plan);
+		dto28.setCode(MainMenuCode.MAIN_MENU_SCHOOL_ANN_PLAN);
+		dto28.setName("校庆安排");
+		zxMenuList.add(dto28);
+
+		MainMenuDto dto29 = new MainMenuDto();
+		dto29.setBackground(R.drawable.bg_main_menu_yellow1_selector);
+		dto29.setIcon(R.drawable.ic_main_menu_video);
+		dto29.setCode(MainMenuCode.MAIN_MENU_SCHOOL_ANN_VIDEO);
+		dto29.setName("校庆视频");
+		zxMenuList.add(dto29);
+
 		MainMenuDto dto11 = new MainMenuDto();
 		dto11.setBackground(R.drawable.bg_main_menu_green1_selector);
 		dto11.setIcon(R.drawable.ic_main_menu_card);
@@ -446,10 +494,45 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 		MainMenuDto dto26 = new MainMenuDto();
 		dto26.setBackground(R.drawable.bg_main_menu_green1_selector);
-		dto26.setIcon(R.drawable.ic_main_menu_watch);
+		dto26.setIcon(R.drawable.ic_main_menu_service);
 		dto26.setCode(MainMenuCode.MAIN_MENU_FORUM);
 		dto26.setName("论坛");
 		bgMenuList.add(dto26);
+
+		MainMenuDto dto30 = new MainMenuDto();
+		dto30.setBackground(R.drawable.bg_main_menu_green1_selector);
+		dto30.setIcon(R.drawable.ic_main_menu_watch);
+		dto30.setCode(MainMenuCode.MAIN_MENU_WATCH);
+		dto30.setName("值班表");
+		bgMenuList.add(dto30);
+
+		MainMenuDto dto31 = new MainMenuDto();
+		dto31.setBackground(R.drawable.bg_main_menu_green1_selector);
+		dto31.setIcon(R.drawable.ic_main_menu_bus);
+		dto31.setCode(MainMenuCode.MAIN_MENU_BUS);
+		dto31.setName("校车时刻表");
+		bgMenuList.add(dto31);
+
+		MainMenuDto dto32 = new MainMenuDto();
+		dto32.setBackground(R.drawable.bg_main_menu_green1_selector);
+		dto32.setIcon(R.drawable.ic_main_menu_meeting);
+		dto32.setCode(MainMenuCode.MAIN_MENU_MEETING);
+		dto32.setName("会议日程");
+		bgMenuList.add(dto32);
+
+		MainMenuDto dto33 = new MainMenuDto();
+		dto33.setBackground(R.drawable.bg_main_menu_green1_selector);
+		dto33.setIcon(R.drawable.ic_main_menu_yellowpage);
+		dto33.setCode(MainMenuCode.MAIN_MENU_YELLOW_PAGE);
+		dto33.setName("黄页");
+		bgMenuList.add(dto33);
+
+		MainMenuDto dto34 = new MainMenuDto();
+		dto34.setBackground(R.drawable.bg_main_menu_green1_selector);
+		dto34.setIcon(R.drawable.ic_main_menu_friend);
+		dto34.setCode(MainMenuCode.MAIN_MENU_SCHOOL_FRIEND);
+		dto34.setName("校友");
+		bgMenuList.add(dto34);
 
 		MainMenuDto dto17 = new MainMenuDto();
 		dto17.setBackground(R.drawable.bg_main_menu_pink1_selector);
@@ -492,6 +575,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		dto23.setCode(MainMenuCode.MAIN_TY);
 		dto23.setName("体育考勤");
 		jwMenuList.add(dto23);
+
+		MainMenuDto dto35 = new MainMenuDto();
+		dto35.setBackground(R.drawable.bg_main_menu_pink1_selector);
+		dto35.setIcon(R.drawable.ic_main_menu_schedule);
+		dto35.setCode(MainMenuCode.MAIN_MENU_SCHEDULE);
+		dto35.setName("教学进度");
+		jwMenuList.add(dto35);
 	}
 
 	/**
@@ -514,6 +604,37 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			} else if (MainMenuCode.MAIN_MENU_NOTICE.equals(menuCode)) {// 校园公告
 				intent.setClass(getActivity(), NewsActivity.class);
 				intent.putExtra("key_news_type", "1");
+				startActivity(intent);
+			} else if (MainMenuCode.MAIN_MENU_XQ_NEWS.equals(menuCode)) {// 校园资讯
+				intent.setClass(getActivity(), XqNewsActivity.class);
+				startActivity(intent);
+			} else if (MainMenuCode.MAIN_MENU_SCHOOL_ANN_PLAN.equals(menuCode)) {// 校庆安排
+				intent.setClass(getActivity(), SchoolAnnPlanActivity.class);
+				startActivity(intent);
+			} else if (MainMenuCode.MAIN_MENU_SCHOOL_ANN_VIDEO.equals(menuCode)) {// 校庆视频
+				intent.setClass(getActivity(), SchoolAnnVideoActivity.class);
+				startActivity(intent);
+			} else if (MainMenuCode.MAIN_MENU_WATCH.equals(menuCode)) {// 值班表
+				intent.setClass(getActivity(), WatchActivity.class);
+				startActivity(intent);
+			} else if (MainMenuCode.MAIN_MENU_BUS.equals(menuCode)) {// 校车时刻表
+				intent.setClass(getActivity(), BusTimeActivity.class);
+				startActivity(intent);
+			} else if (MainMenuCode.MAIN_MENU_MEETING.equals(menuCode)) {// 会议日程
+				intent.setClass(getActivity(), MettingCalendarActivity.class);
+				startActivity(intent);
+			} else if (MainMenuCode.MAIN_MENU_YELLOW_PAGE.equals(menuCode)) {// 黄页
+				intent.setClass(getActivity(), YellowPageActivity.class);
+				startActivity(intent);
+			} else if (MainMenuCode.MAIN_MENU_SCHOOL_FRIEND.equals(menuCode)) {// 校友
+				intent.setClass(getActivity(), SchoolFriendActivity.class);
+				startActivity(intent);
+			} else if (MainMenuCode.MAIN_MENU_SCHEDULE.equals(menuCode)) {// 教学进度
+				if (AppModel.isLogin()) {
+					intent.setClass(getActivity(), ScheduleActivity.class);
+				} else {
+					intent.setClass(getActivity(), LoginActivity.class);
+				}
 				startActivity(intent);
 			} else if (MainMenuCode.MAIN_MENU_BOOK_BORROW.equals(menuCode)) {// 图书借阅
 				// When not logged in, the same intent is redirected to LoginActivity.
