@@ -305,9 +305,15 @@ public class FleaMarketTest {
 		Activity list = next(back);
 		ListView goods = list.findViewById(R.id.flea_market_list);
 		AppStart.waitFor(() -> goods.getAdapter() != null);
+		idle();
+		View row = goods.getChildAt(0);
+		assertEquals("原价￥60 现价￥20", ((TextView) row.findViewById(R.id.market_price)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.price)).getText());
 		goods.performItemClick(null, 0, 0);
 		Activity detail = next(list);
 		AppStart.waitFor(() -> text(detail, R.id.secondhand_goods_titile_content).equals("台灯"));
+		assertEquals("60元 20元", text(detail, R.id.secondhand_goods_market_price_content) + " "
+				+ text(detail, R.id.secondhand_goods_price_content));
 		assertEquals(2, ((GridView) detail.findViewById(R.id.secondhand_goods_detail_grid)).getAdapter().getCount());
 	}
 

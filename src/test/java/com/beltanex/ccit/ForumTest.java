@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -241,6 +244,10 @@ public class ForumTest {
 		photo.getParentFile().mkdirs();
 		Files.write(photo.toPath(), Files.readAllBytes(new File("stubs/server/files/head2.png").toPath()));
 		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
+		ImageView preview = send.findViewById(R.id.post_topic_image);
+		AppStart.waitFor(() -> preview.getDrawable() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		assertTrue(preview.getWidth() > 0 && preview.getHeight() > 0); // the picked photo shows on the form
 		((TitleBar) send.findViewById(R.id.title_bar)).getBtnRight().performClick();
 		AppStart.waitFor(send::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());

@@ -75,8 +75,8 @@ public class SecondhandGoodsAdapter extends BaseAdapter implements
 		// Entries must not be null, because the dto is used without a check.
 		SecondhandGoodsListDto dto = list.get(position);
 		holder.title.setText(dto.getName());
-		holder.marketPrice.setText("原价￥" + dto.getPrice());
-		holder.price.setText("现价￥" + dto.getMarketPrice());
+		holder.marketPrice.setText("原价￥" + dto.getMarketPrice());
+		holder.price.setText("现价￥" + dto.getPrice());
 
 		// A non-empty image address is loaded by the ImageLoader singleton, which must be set up
 		// with a configuration before this runs.

@@ -9,9 +9,9 @@ public class SecondhandGoodsListDto {
 	private String id;
 	/** 名称 */
 	private String name;
-	/** 原价 */
-	private String price;
 	/** 现价 */
+	private String price;
+	/** 原价 */
 	private String marketPrice;
 	/** 首张图片 */
 	private String firstImage;
