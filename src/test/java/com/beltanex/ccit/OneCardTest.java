@@ -194,8 +194,9 @@ public class OneCardTest {
 		assertEquals("教师考勤", text(a, R.id.title_name));
 		assertEquals("教师考勤 学生早锻炼考勤 学生活动考勤 学生晚归登记", rows(typeMenu(a), R.id.textView));
 		ListView list = (ListView) a.findViewById(R.id.attendance_list);
+		AppStart.waitFor(() -> list.getAdapter() != null); // the first month's reply, before another month is asked
 		pickMarch2024(a);
-		AppStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		AppStart.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("正常", rows(list, R.id.tv_comments));
 	}
 
