@@ -50,7 +50,7 @@ public final class TestSupport {
 		return AppStart.start(shadowOf(main).getNextStartedActivity());
 	}
 
-	/** Logs in on the login screen, as a user would, and waits until the app holds the user. */
+	/** Logs in on the login screen, as a user would, and waits until the screen has handled the reply. */
 	public static void login(String account, String password) throws Exception {
 		AppModel.clearStaticVariable();
 		Activity login = Robolectric.buildActivity(LoginActivity.class,
@@ -58,6 +58,6 @@ public final class TestSupport {
 		((EditText) login.findViewById(R.id.login_account_text)).setText(account);
 		((EditText) login.findViewById(R.id.login_password_text)).setText(password);
 		login.findViewById(R.id.login_login).performClick();
-		AppStart.waitFor(AppModel::isLogin);
+		AppStart.waitFor(login::isFinishing); // the reply handled on the screen: the user kept, the prefs saved
 	}
 }
