@@ -6,8 +6,6 @@ import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 图片的内存及磁盘缓存
@@ -75,22 +73,8 @@ public class ImageCache {
 		}
 		File file = getDiskCacheFile(key);
 		if (!file.exists()) {
-			FileOutputStream out = null;
-			try {
-				mDiskCacheDir.mkdirs();
-				out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-			}
+			mDiskCacheDir.mkdirs();
+			BitmapUtil.bitmap2file(bitmap, file.getPath(), Bitmap.CompressFormat.PNG);
 		}
 	}
 
