@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,10 +72,7 @@ public class AcademicTest {
 	/** Logs in as the student, taps an academic tile on the home screen and starts the screen it opens. */
 	private static Activity tile(int position) throws Exception {
 		TestSupport.login("student1", "123456");
-		Activity main = AppStart.launch();
-		GridView jw = (GridView) main.findViewById(R.id.main_menu_jw_gv);
-		jw.performItemClick(jw.getChildAt(position), position, position);
-		return AppStart.start(shadowOf(main).getNextStartedActivity());
+		return TestSupport.tile(R.id.main_menu_jw_gv, position);
 	}
 
 	private static Activity click(Activity from, ListView list, int position) throws Exception {
@@ -300,35 +295,16 @@ public class AcademicTest {
 		assertTrue(TestSupport.tile(R.id.main_menu_jw_gv, 6) instanceof LoginActivity);
 		Activity a = tile(6);
 		assertTrue(a instanceof ScheduleActivity);
-		Calendar now = Calendar.getInstance();
-		int months = (2026 * 12 + 11) - (now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH));
-		for (int i = 0; i != months; i += Integer.signum(months)) {
-			a.findViewById(months > 0 ? R.id.watch_right_btn : R.id.watch_left_btn).performClick();
-		}
+		TestSupport.toDecember2026(a);
 		AppStart.waitFor(() -> AppModel.jxjdMap.get("2026-12") != null);
 		assertEquals("2026年12月", text(a, R.id.watch_time_solar));
-		ListView calendar = (ListView) ((android.widget.ViewSwitcher) a.findViewById(R.id.watch_calendar_panel))
-				.getCurrentView();
-		dayCell(calendar, "16").performClick();
+		TestSupport.dayCell(a, "16").performClick();
 		ListView list = (ListView) a.findViewById(R.id.watch_man_list);
 		assertEquals("[高等数学, 大学英语]", rows(list, R.id.calendar_kcmc).toString());
 		Activity detail = click(a, list, 1);
 		assertEquals("Unit 8", text(detail, R.id.schedule_detail_jdnr));
 		assertEquals("2026-12-16", text(detail, R.id.schedule_detail_skrq));
 		assertEquals("15", text(detail, R.id.schedule_detail_zc));
-	}
-
-	private static View dayCell(ListView calendar, String solar) {
-		for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
-			ViewGroup week = (ViewGroup) calendar.getAdapter().getView(i, null, calendar);
-			for (int j = 0; j < week.getChildCount(); j++) {
-				ViewGroup cell = (ViewGroup) week.getChildAt(j);
-				if (solar.equals(((TextView) cell.getChildAt(1)).getText().toString())) {
-					return cell;
-				}
-			}
-		}
-		throw new AssertionError("no day " + solar);
 	}
 
 	// J32 rule: the calendar's lunar days (Spring Festival 2024 fell on 10 February)

@@ -43,7 +43,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -114,16 +113,10 @@ public class AffairsTest {
 	@Test
 	public void dutyRosterShowsTheTappedDaysRows() throws Exception {
 		Activity a = start(WatchActivity.class, R.id.main_menu_bg_gv, 11);
-		Calendar now = Calendar.getInstance();
-		int months = (2026 * 12 + 11) - (now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH));
-		for (int i = 0; i != months; i += Integer.signum(months)) {
-			a.findViewById(months > 0 ? R.id.watch_right_btn : R.id.watch_left_btn).performClick();
-		}
+		TestSupport.toDecember2026(a);
 		AppStart.waitFor(() -> AppModel.watchMap.get("null_2026-12") != null);
 		assertEquals("值班表", text(a.getWindow().getDecorView(), R.id.title_name));
-		ListView calendar = (ListView) ((android.widget.ViewSwitcher) a.findViewById(R.id.watch_calendar_panel))
-				.getCurrentView();
-		dayCell(calendar, "16").performClick();
+		TestSupport.dayCell(a, "16").performClick();
 		ListView list = (ListView) a.findViewById(R.id.watch_man_list);
 		assertEquals("[王明, 陈刚]", rows(list, R.id.watch_name).toString());
 		View night = list.getAdapter().getView(1, null, list);
@@ -131,21 +124,8 @@ public class AffairsTest {
 				+ text(night, R.id.watch_time) + "|" + text(night, R.id.watch_type));
 		night.findViewById(R.id.watch_phone).performClick();
 		assertEquals("tel:025-86180110", shadowOf(app).getNextStartedActivity().getDataString());
-		dayCell(calendar, "17").performClick();
+		TestSupport.dayCell(a, "17").performClick();
 		assertEquals("[刘芳]", rows(list, R.id.watch_name).toString());
-	}
-
-	private static View dayCell(ListView calendar, String solar) {
-		for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
-			ViewGroup week = (ViewGroup) calendar.getAdapter().getView(i, null, calendar);
-			for (int j = 0; j < week.getChildCount(); j++) {
-				ViewGroup cell = (ViewGroup) week.getChildAt(j);
-				if (solar.equals(((TextView) cell.getChildAt(1)).getText().toString())) {
-					return cell;
-				}
-			}
-		}
-		throw new AssertionError("no day " + solar);
 	}
 
 	private static ListView yellowPages(Activity a, String campus) throws Exception {

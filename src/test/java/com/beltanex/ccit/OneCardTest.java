@@ -16,7 +16,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -74,10 +73,7 @@ public class OneCardTest {
 	/** Logs in and clicks the n-th tile of the main screen's services grid; returns the screen it starts. */
 	private static Activity openTile(String account, int tile) throws Exception {
 		TestSupport.login(account, "123456");
-		Activity main = AppStart.launch();
-		GridView bg = (GridView) main.findViewById(R.id.main_menu_bg_gv);
-		bg.performItemClick(bg.getChildAt(tile), tile, tile);
-		return AppStart.start(shadowOf(main).getNextStartedActivity());
+		return TestSupport.tile(R.id.main_menu_bg_gv, tile);
 	}
 
 	private static Activity open(Class<?> screen) throws Exception {

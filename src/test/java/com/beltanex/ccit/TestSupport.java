@@ -4,12 +4,19 @@ import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
 import android.widget.EditText;
 
 import com.beltanex.ccit.activity.LoginActivity;
 import com.beltanex.ccit.model.AppModel;
 import com.beltanex.ischool.ccit.R;
+
+import java.util.Calendar;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -48,6 +55,30 @@ public final class TestSupport {
 		GridView grid = (GridView) main.findViewById(gridId);
 		grid.performItemClick(grid.getChildAt(position), position, 0);
 		return AppStart.start(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** On a month calendar (ScheduleActivity, or WatchActivity built on it): steps to December 2026, the stub's month. */
+	public static void toDecember2026(Activity calendar) {
+		Calendar now = Calendar.getInstance();
+		int months = (2026 * 12 + 11) - (now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH));
+		for (int i = 0; i != months; i += Integer.signum(months)) {
+			calendar.findViewById(months > 0 ? R.id.watch_right_btn : R.id.watch_left_btn).performClick();
+		}
+	}
+
+	/** The cell of a day of the month that a month calendar shows. */
+	public static View dayCell(Activity calendar, String solar) {
+		ListView weeks = (ListView) ((ViewSwitcher) calendar.findViewById(R.id.watch_calendar_panel)).getCurrentView();
+		for (int i = 0; i < weeks.getAdapter().getCount(); i++) {
+			ViewGroup week = (ViewGroup) weeks.getAdapter().getView(i, null, weeks);
+			for (int j = 0; j < week.getChildCount(); j++) {
+				ViewGroup cell = (ViewGroup) week.getChildAt(j);
+				if (solar.equals(((TextView) cell.getChildAt(1)).getText().toString())) {
+					return cell;
+				}
+			}
+		}
+		throw new AssertionError("no day " + solar);
 	}
 
 	/** Logs in on the login screen, as a user would, and waits until the screen has handled the reply. */
