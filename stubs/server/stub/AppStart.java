@@ -48,6 +48,7 @@ public class AppStart {
 			System.out.println("Screen: " + main.getClass().getSimpleName());
 			print(screen, "  ");
 			File png = new File("target/start-screen.png");
+			png.getParentFile().mkdirs();
 			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 			screen.draw(new Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream(png)) {

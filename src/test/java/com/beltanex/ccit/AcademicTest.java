@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.beltanex.android.framework.widget.datepicker.WheelView;
@@ -326,7 +327,7 @@ public class AcademicTest {
 		assertEquals("二十", lunar.get("29"));
 	}
 
-	// J34: the bus timetable splits the buses by campus, and still has its two pages after leaving and coming back
+	// J34: the bus timetable splits the buses by campus, and still has its two pages, on the checked campus, after leaving and coming back
 	@Test
 	public void busTimetableShowsEachCampus() throws Exception {
 		Activity main = AppStart.launch();
@@ -346,5 +347,8 @@ public class AcademicTest {
 		assertEquals("[12:10|江宁校区图书馆|1]", rows(page(pager, 1, R.id.bustime_list_view), cols).toString());
 		bus.pause().stop().restart().start().resume();
 		assertEquals(2, pager.getAdapter().getCount());
+		RadioGroup campus = (RadioGroup) a.findViewById(R.id.bustime_radiogroup);
+		assertEquals(R.id.bustime_rb_wutai, campus.getCheckedRadioButtonId());
+		assertEquals(1, pager.getCurrentItem());
 	}
 }

@@ -287,7 +287,7 @@ public class FleaMarketTest {
 		int files = TestSupport.server.data().getJSONObject("files").size();
 		sell.findViewById(R.id.publish_submit).performClick();
 		AppStart.waitFor(sell::isFinishing);
-		assertEquals("发布求购信息成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("发布出售信息成功！", ShadowToast.getTextOfLatestToast());
 		JSONObject item = rows("goods").getJSONObject(rows("goods").size() - 1);
 		assertEquals("台灯", item.getString("name"));
 		assertEquals("60", item.getString("marketPrice"));

@@ -113,6 +113,8 @@ public class BusTimeActivity extends BaseActivity implements RadioGroup.OnChecke
 				selectTag);
 		viewPager.setAdapter(pageAdapter);
 		viewPager.setOnPageChangeListener(pageAdapter);
+		// A new adapter starts on page 0: go back to the page of the campus that is checked.
+		viewPager.setCurrentItem(selectTag.getCheckedRadioButtonId() == R.id.bustime_rb_wutai ? 1 : 0, false);
 	}
 
 	private void doloadBusTimeList() {

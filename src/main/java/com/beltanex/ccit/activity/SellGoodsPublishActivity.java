@@ -377,7 +377,7 @@ public class SellGoodsPublishActivity extends BaseActivity {
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
 		case 1054:
-			showToast("发布求购信息成功！");
+			showToast("发布出售信息成功！");
 			Intent intent=new Intent(this,FleaMarketActivity.class);
 			startActivity(intent);
 			finish();
