@@ -13,7 +13,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.corundumstudio.socketio.AckRequest;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIONamespace;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
@@ -24,6 +26,8 @@ import io.netty.channel.ChannelFuture;
  * of the account from another device (handshake {@code device}) sends {@code force_off_line} to the earlier one.
  * Messages reach the bound device as {@code say} / {@code push}: an array of {msg, from_user_id, to_user_id,
  * in_time, fun, head}, msg being the JSON text of ChatMsgBody {mt, rt, mi, du}.
+ * It speaks long-polling only: offered an upgrade, the client can stall (no packet gets through) when the
+ * websocket's probe answer reaches it after the poll that the server ends for the upgrade.
  */
 public class ChatStub {
 
@@ -41,8 +45,11 @@ public class ChatStub {
 		c.setHostname(StubServer.HOST);
 		c.setPort(PORT);
 		c.getSocketConfig().setReuseAddress(true);
+		c.setTransports(Transport.POLLING);
 		io = new SocketIOServer(c);
-		io.addNamespace("/push").addEventListener("bind", Map.class, this::bind);
+		SocketIONamespace push = io.addNamespace("/push");
+		push.addEventListener("bind", Map.class, this::bind);
+		push.addDisconnectListener(client -> bound.values().remove(client));
 		port = ((ChannelFuture) io.startAsync().syncUninterruptibly()).channel();
 	}
 
@@ -74,8 +81,7 @@ public class ChatStub {
 
 	/** True while a device is bound to the account. */
 	public boolean isBound(String account) {
-		SocketIOClient c = bound.get(account);
-		return c != null && c.isChannelOpen();
+		return bound.containsKey(account);
 	}
 
 	/** A chat message (event say) from one account to another: mt 1 text, 2 picture, 3 voice; false if nobody is bound. */
@@ -123,7 +129,7 @@ public class ChatStub {
 
 	private boolean send(String event, String from, String fromName, String to, Map<String, Object> body) {
 		SocketIOClient c = bound.get(to);
-		if (c == null || !c.isChannelOpen()) {
+		if (c == null) {
 			return false;
 		}
 		Map<String, Object> m = new LinkedHashMap<>();

@@ -187,7 +187,6 @@ public class ChatTest {
 		AppStart.launch();
 		IO.Options options = new IO.Options();
 		options.forceNew = true;
-		options.transports = new String[] { "websocket" }; // its close reaches the stub at once, not at a poll's timeout
 		Socket other = IO.socket("http://" + System.getProperty("ccit.host", "127.0.0.1")
 				+ ":3000/push?user_id=student1&device=other-phone", options);
 		other.on(Socket.EVENT_CONNECT, args -> other.emit("bind", new JSONObject(Collections.singletonMap("user_id", "student1"))));
