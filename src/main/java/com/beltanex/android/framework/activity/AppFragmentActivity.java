@@ -57,6 +57,7 @@ public abstract class AppFragmentActivity extends FragmentActivity {
 		if (onDestoryDoKill) {
 			EveryoneApplication.application.killActivity(this);
 		}
+		hideProgress();
 		super.onDestroy();
 	}
 
