@@ -97,11 +97,13 @@ public abstract class BaseController {
 
 	private void sendRequestNC(int reqid, int arg1, int arg2, Object obj) {
 		// 没有正在执行的同样的请求
-		if (handlerWhat.get(reqid) == null) {
-			handlerWhat.put(reqid, reqid);
-			if (mBackgroundHandler != null) {
-				mBackgroundHandler.sendMessage(mBackgroundHandler.obtainMessage(
-						reqid, arg1, arg2, obj));
+		synchronized (sLock) {
+			if (handlerWhat.get(reqid) == null) {
+				handlerWhat.put(reqid, reqid);
+				if (mBackgroundHandler != null) {
+					mBackgroundHandler.sendMessage(mBackgroundHandler.obtainMessage(
+							reqid, arg1, arg2, obj));
+				}
 			}
 		}
 	}
@@ -181,9 +183,9 @@ public abstract class BaseController {
             // 处理请求
             HttpRequestParam reqParam = (HttpRequestParam) msg.obj;
             HttpResponseEntity entity = null;
-            if (reqParam.isOtherApplication()) {
+            if (reqParam != null && reqParam.isOtherApplication()) {
                 entity = requestOtherHttpServer(reqParam);
-            } else {
+            } else if (reqParam != null) {
                 entity = requestHttpServerString(reqParam);
             }
             if (entity == null) {
@@ -204,11 +206,14 @@ public abstract class BaseController {
             msg.obj = entity;
             boolean handleResult = BaseController.this.handleMessage(msg);
             Handler handler = mUiHandler;
-            if (multipointHandler.get(reqParam.getWhat()) != null) {
-                handler = multipointHandler.get(reqParam.getWhat());
-                multipointHandler.remove(reqParam.getWhat());
+            int what = reqParam != null ? reqParam.getWhat() : msg.what;
+            synchronized (sLock) {
+                if (multipointHandler.get(what) != null) {
+                    handler = multipointHandler.get(what);
+                    multipointHandler.remove(what);
+                }
+                handlerWhat.remove(what);
             }
-            handlerWhat.remove(reqParam.getWhat());
             if (entity != null && entity.isSuccess() && handleResult) {
                 // 返回给UI处理
 
