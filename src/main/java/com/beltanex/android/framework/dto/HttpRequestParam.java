@@ -37,7 +37,7 @@ public class HttpRequestParam {
     }
 
     public void setUrl(String url) {
-        if (url.startsWith("http://")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             this.url = AppEnvironmentConfig.toHost(url);
         } else {
         	this.url = AppEnvironmentConfig.toHost("http://203.0.113.10:8080/newactiveschool" + url);
