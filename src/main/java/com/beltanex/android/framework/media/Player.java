@@ -61,7 +61,7 @@ public class Player {
 				MyLog.e(TAG, file.getName() + "；file not exists!!!");
 			}
 		} catch (Exception e) {
-			MyLog.e(TAG, e.getMessage(), e.getCause());
+			MyLog.e(TAG, "startPlaying failed: " + e, e);
 		} finally {
 			try {
 				if (fis != null) {
