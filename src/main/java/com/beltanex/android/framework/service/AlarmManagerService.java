@@ -30,7 +30,7 @@ public class AlarmManagerService {
 	 * 创建一个唯一的PendingIntent实例
 	 */
 	public PendingIntent getDistinctPendingIntent(Intent intent, int requestCode) {
-		PendingIntent pi = PendingIntent.getActivity(mContext, requestCode, intent, 0);
+		PendingIntent pi = PendingIntent.getActivity(mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pi;
 	}
 
