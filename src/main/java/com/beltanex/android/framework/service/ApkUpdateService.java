@@ -50,6 +50,10 @@ public class ApkUpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		ApkDownloadInfo apkDownload = (ApkDownloadInfo) intent.getSerializableExtra("APK_AUTO_UPLOAD_PARAM_OBJ");
 
 		// 创建通知
@@ -129,6 +133,12 @@ public class ApkUpdateService extends Service {
 				long totalSize = 0L; // 总共要下载的文件大小
 				try {
 					is = conn.getInputStream();
+					if (currSize > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						// 服务器未按断点续传返回，从头写入
+						currSize = 0;
+						myRandomAccessFile.close();
+						myRandomAccessFile = new MyRandomAccessFile(downloadFile.getTempLocalFile(), 0L);
+					}
 					totalSize = currSize + conn.getContentLength();
 				} catch (Exception e) {
 					// 若读取不到大小，则不处理
@@ -139,7 +149,11 @@ public class ApkUpdateService extends Service {
 				if (is != null) {
 					byte b[] = new byte[1024 * 4];
 					while (((nLen = is.read(b, 0, b.length)) > 0) && (!isCancelled())) {
-						currSize += myRandomAccessFile.write(b, 0, nLen);
+						int writeLen = myRandomAccessFile.write(b, 0, nLen);
+						if (writeLen < 0) {
+							throw new IOException("write temp file error");
+						}
+						currSize += writeLen;
 						// 发布通知,计算进度
 						int progress = (int) (((float) currSize) / totalSize * 100);
 						publishProgress(progress);
@@ -147,12 +161,12 @@ public class ApkUpdateService extends Service {
 					}
 				}
 				// 下载完成
-				if (currSize == totalSize && totalSize > 0) { // 判读标准：获取文件流，并且将文件流数据写完缓存
+				if (is != null && currSize == totalSize && totalSize > 0) { // 判读标准：获取文件流，并且将文件流数据写完缓存
 					if (tempFile.renameTo(new File(downloadFile.getLocalFile()))) {
 						tempFile.deleteOnExit();
+						isDownload = true;
+						MyLog.i(TAG, downloadFile.getLocalFile() + "下载完成....");
 					}
-					isDownload = true;
-					MyLog.i(TAG, downloadFile.getLocalFile() + "下载完成....");
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
