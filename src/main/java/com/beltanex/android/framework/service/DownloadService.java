@@ -90,7 +90,9 @@ public class DownloadService extends Service {
 					return true;
 				}
 				
-				taskQueue.put(downloadFile.getLocalPath(), this);
+				synchronized (taskQueue) {
+					taskQueue.put(downloadFile.getLocalPath(), this);
+				}
 				
 				URL url = new URL(com.beltanex.android.framework.environment.AppEnvironmentConfig.toHost(downloadFile.getRemotePath()));
 				conn = (HttpURLConnection) url.openConnection();
@@ -120,9 +122,16 @@ public class DownloadService extends Service {
 
 				try {
 					inStream = conn.getInputStream();
+					if (currSize > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						// The full body is sent from the start, so the temp file is started over.
+						threadfile.raf.setLength(0);
+						currSize = 0;
+					}
 					// The content length covers only the remaining bytes, so currSize is added to
-					// get the full size. For example, 10240 + 5000 = 15240.
-					totalSize = conn.getContentLength() + currSize;
+					// get the full size. For example, 10240 + 5000 = 15240. An unknown length
+					// leaves the total unknown until the stream ends.
+					long contentLength = conn.getContentLength();
+					totalSize = contentLength < 0 ? -1 : contentLength + currSize;
 				} catch (Exception e) {
 					totalSize = currSize;
 					MyLog.e(TAG, e.getMessage());
@@ -138,11 +147,18 @@ public class DownloadService extends Service {
 						}
 
 						// 写入到文件中
-						currSize += (long)(threadfile.write(buffer, 0, offset));
+						int written = threadfile.write(buffer, 0, offset);
+						if (written < 0) {
+							throw new IOException("write failed");
+						}
+						currSize += (long) written;
 						// Float division gives a percentage from 0 to 100. For example, 7620 of
 						// 15240 gives 50.
 						progress = (int) (((float) currSize / (float) totalSize) * 100);
 						publishProgress(progress);
+					}
+					if (totalSize < 0 && !isCancelled()) {
+						totalSize = currSize;
 					}
 				}
 				// Only a byte count equal to a positive expected total counts as complete. A
@@ -186,7 +202,9 @@ public class DownloadService extends Service {
 		protected void onPostExecute(Boolean result) {
 			// Also reached when the file already existed and no entry was added; in that case
 			// remove does nothing.
-			taskQueue.remove(downloadFile.getLocalPath());
+			synchronized (taskQueue) {
+				taskQueue.remove(downloadFile.getLocalPath());
+			}
 			
 			// The last activity must be an AppFragmentActivity, or this cast throws on the main
 			// thread.
