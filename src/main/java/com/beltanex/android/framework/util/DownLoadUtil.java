@@ -43,7 +43,7 @@ public class DownLoadUtil {
     	if (StringUtil.isEmpty(remotePath)) {
     		return localPath;
     	}
-		if (!remotePath.startsWith("http://")) {
+		if (!remotePath.startsWith("http://") && !remotePath.startsWith("https://")) {
             remotePath = "http://203.0.113.10:8080/app" + remotePath;
         }
        	localPath = getLocalFileName(remotePath);
