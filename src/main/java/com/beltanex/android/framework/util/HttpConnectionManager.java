@@ -183,6 +183,9 @@ public class HttpConnectionManager {
 
 		// 设置POST方式
 		HttpPost mHttpPost = getPostInstance();
+		if (mHttpPost == null) {
+			throw new IOException("Invalid server URL: " + SERVER_URL);
+		}
 		// 设置POST内容
 		StringEntity se = new StringEntity(postEntity, "UTF-8");
 		mHttpPost.setEntity(se);
@@ -229,6 +232,7 @@ public class HttpConnectionManager {
 			httpPost.setHeader("Content-type", "application/x-www-form-urlencoded;charset=utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ClientProtocolException(e);
 		}
 		List<NameValuePair> paramPairs = new ArrayList<NameValuePair>();
 		paramPairs.add(new BasicNameValuePair("encodeKey", mEncodeKey));
@@ -328,6 +332,9 @@ public class HttpConnectionManager {
 				byte[] blob = EntityUtils.toByteArray(entity);
 				return blob;
 			} else {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				MyLog.i(TAG, "Download failed, HTTP response code "
 								+ statusCode + " - "
 								+ line.getReasonPhrase());
@@ -373,6 +380,8 @@ public class HttpConnectionManager {
 			} else {
 				MyLog.e(TAG,"请求服务器异常-->" + url,e);
 			} 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return responseContent;
 	}
@@ -395,6 +404,7 @@ public class HttpConnectionManager {
 			httpPost.setHeader("Content-type", "application/x-www-form-urlencoded;charset=utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ClientProtocolException(e);
 		}
 		List<NameValuePair> paramPairs = new ArrayList<NameValuePair>();
 		if(postEntity != null && postEntity.size() > 0) {
@@ -531,6 +541,8 @@ public class HttpConnectionManager {
 			} else {
 				MyLog.e(TAG,"请求服务器异常-->" + url,e);
 			} 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return responseContent;
 	}
