@@ -33,6 +33,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
     private KeyguardManager.KeyguardLock kl;
     private KeyguardManager km;
     private MediaPlayer mp;
+    private MyCount mc;
     private PowerManager.WakeLock mWakelock;
 
     /**
@@ -93,6 +94,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm_alarm: //确定
+                if (mc != null) mc.cancel();
                 mp.stop();
                 // Confirm opens SplashActivity before closing the alert; cancel only closes it.
                 Intent intent = new Intent(this, SplashActivity.class);
@@ -101,6 +103,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
                 break;
 
             case R.id.cancel_alarm:
+                if (mc != null) mc.cancel();
                 mp.stop();
                 finish();
                 break;
@@ -124,7 +127,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
                 mp.prepare();
                 // The timer runs 60000 ms with 1000 ms ticks, which gives about 60 start() calls
                 // before onFinish stops the tone.
-                MyCount mc = new MyCount(1000 * 60, 1000); //1分钟
+                mc = new MyCount(1000 * 60, 1000); //1分钟
                 mc.start();
             }
         } catch
@@ -144,6 +147,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
         boolean ret = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                if (mc != null) mc.cancel();
                 mp.stop();
                 finish();
                 // Back stops the tone and closes the alert. Returning true consumes the key.
@@ -165,6 +169,15 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        mp.release();
+        super.onDestroy();
     }
 
     @Override
@@ -192,5 +205,6 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
         if (mWakelock.isHeld()) {
             mWakelock.release();
         }
+        kl.reenableKeyguard();
     }
 }
