@@ -61,6 +61,7 @@ public class AreaDetailsActivity extends BaseActivity {
     protected void onErrorMessage(Message msg) {
         switch (msg.what) {
             case 1023: // 查询城市列表
+                hideProgress();
                 showToast("呀呀呀....网络不给力");
                 break;
 
