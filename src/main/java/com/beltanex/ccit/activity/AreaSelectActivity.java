@@ -58,6 +58,7 @@ public class AreaSelectActivity extends BaseActivity {
     protected void onErrorMessage(Message msg) {
         switch (msg.what) {
             case 1022: // 查询省份列表
+                hideProgress();
                 showToast("网络不给力");
                 break;
 
