@@ -173,6 +173,9 @@ public class AttendancePunchCardActivity extends BaseActivity implements View.On
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			if (location == null) {
+				return;
+			}
 			longitudeLocation = location.getLongitude();
 			latitudeLocation  = location.getLatitude();
 			
@@ -322,8 +325,8 @@ public class AttendancePunchCardActivity extends BaseActivity implements View.On
 			param.setParams(dto);
 			AppController.setUIHandler(1077, mHandler);
 			AppController.sendRequest(param);
+			punchCardDate = new Date();
 		}
-        punchCardDate = new Date();
 	}
 	
 	/**
@@ -433,6 +436,7 @@ public class AttendancePunchCardActivity extends BaseActivity implements View.On
 				showToast("数据异常");
 				break;
 			case 1077:
+				punchCardDate = null;
 				onPunchRecordFailed(msg.obj);
 				break;
 			case 1078:
