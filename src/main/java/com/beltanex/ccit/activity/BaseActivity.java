@@ -74,6 +74,15 @@ public abstract class BaseActivity extends AppFragmentActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (sp != null) {
+			sp.release();
+			sp = null;
+		}
+		super.onDestroy();
+	}
+	
 	protected void playSound() {
 		// Any failure is only logged, so the caller never sees an exception from sound playback.
 		try {
