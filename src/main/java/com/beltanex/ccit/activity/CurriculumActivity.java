@@ -313,7 +313,9 @@ public class CurriculumActivity extends BaseActivity implements RadioGroup.OnChe
                         try {
                             Date firstDay = DateUtil.stringToDate(weekOfDay, "yyyy-MM-dd");
                             calcDay(firstDay);
+                            hideProgress();
                             getXskb(firstDay);
+                            return;
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
