@@ -138,6 +138,9 @@ public class ForumClubDetailsActivity extends BaseActivity implements OnClickLis
 	
 	//关注操作
 	private void doClubAttention(){
+		if(forumDto == null){
+			return;
+		}
 		HttpRequestParam param = new HttpRequestParam();
 		ForumAttentionDto fadto = new ForumAttentionDto();
 		// The follow request sends the current user id and the club's fid. It relies on
