@@ -31,7 +31,7 @@ public class ForumMyAttentionListActivity extends BaseActivity implements Adapte
 	private List<ForumAttentionDto> myForumList = new ArrayList<ForumAttentionDto>();
 	private RelativeLayout noData;
 	/**
-	 * Stays true until the first list load finishes. initializedData already starts a request
+	 * Stays true until the first request chain finishes or fails. initializedData already starts a request
 	 * chain that ends in a list load, so onResume must not start a second one.
 	 */
 	private boolean isFirstResume = true;
@@ -103,6 +103,7 @@ public class ForumMyAttentionListActivity extends BaseActivity implements Adapte
 
 	@Override
 	protected void onErrorMessage(Message msg) {
+		isFirstResume = false;
 		switch (msg.what) {
 		case 1059:
 			showToast("加载失败");
