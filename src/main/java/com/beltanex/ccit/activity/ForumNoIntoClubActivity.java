@@ -109,6 +109,11 @@ public class ForumNoIntoClubActivity extends BaseActivity implements AdapterView
 		switch (msg.what) {
 		case 1060:
 			showToast("加载失败");
+			isRefresh = false;
+			isMore = false;
+			onLoad();
+			listView.stopLoadMore();
+			footerProgressBar.setVisibility(View.INVISIBLE);
 			break;
 		}
 		// 隐藏mProgressDialog
@@ -270,7 +275,7 @@ public class ForumNoIntoClubActivity extends BaseActivity implements AdapterView
 
 	/** 更新论坛列表 */
 	private void updateListData(List<ForumDto> forumList) {
-		if (isRefresh) { // 刷新
+		if (isRefresh && adapter != null) { // 刷新
 			// doLoadForumListDone never passes null, because it substitutes an empty list.
 			if (forumList != null) {
 				forumListData.clear();
@@ -293,6 +298,7 @@ public class ForumNoIntoClubActivity extends BaseActivity implements AdapterView
 			}
 		} else { // 首次活加载
 			hideProgress();
+			isRefresh = false;
 			if (forumList != null && forumList.size() == 0) { // 无数据
 				footerHintText.setText(R.string.load_empty);
 				// Reassigned before the adapter is built below, so the adapter still receives the
