@@ -485,9 +485,7 @@ public class ForumReplyTopicActivity extends BaseActivity {
 		hideFace();
 		mFootEditer.setText("");
 		record=true;
-		if (childreplyList.size() == 0 || childreplyList.size() % pageSize != 0) {
-			doloadPostChildrenlist(dto.getPid(), (int) (childreplyList.size() / pageSize));
-		}
+		doloadPostChildrenlist(dto.getPid(), (int) (childreplyList.size() / pageSize));
 		//更新成功添加回复数
 		dto.setChildrenNum(dto.getChildrenNum()+1);
 	}
