@@ -78,6 +78,8 @@ public class ForumSendTopicAcitvity extends BaseActivity {
 	private String imageUrl;
 	
 	private int fid;
+
+	private String prevImagePath;
 	
     /**
      * 获取界面布局ID
@@ -326,6 +328,7 @@ public class ForumSendTopicAcitvity extends BaseActivity {
 	       		File outFile=new File(outPath);
 	       		// The output path is stored before the camera starts. The camera result (request
 	       		// code 1) reads it back from preferences instead of from the returned Intent.
+	       		prevImagePath=AppModel.getPrefString("key_head_image_out_path", "");
 	       		AppModel.setPrefString("key_head_image_out_path",outPath);
 	       		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
      			intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(outFile));
@@ -344,6 +347,9 @@ public class ForumSendTopicAcitvity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled picks or captures change nothing, so the previously chosen picture is kept.
 		if (resultCode != RESULT_OK) {
+			if (requestCode == 1 && prevImagePath != null) {
+				AppModel.setPrefString("key_head_image_out_path", prevImagePath);
+			}
 			return;
 		}
 		switch (requestCode) {
@@ -436,14 +442,11 @@ public class ForumSendTopicAcitvity extends BaseActivity {
 			if(!savedir.exists()){
 				savedir.mkdirs();
 			}
-			// The thumbnail is named by the MD5 of the source file name. Picking the same file
+			// The thumbnail is named by the MD5 of the source file path. Picking the same file
 			// again reuses the existing thumbnail instead of creating it again.
-			String path = EncoderUtil.encryptByMd5(imgName);
+			String path = EncoderUtil.encryptByMd5(theLarge);
 			String thumbFileName=path+".jpg";
 			theThumbnail = savePath+thumbFileName;
-			// This path is stored before the thumbnail is written, so sendTopic attaches it even
-			// if creation below fails.
-			AppModel.setPrefString("key_head_image_out_path", theThumbnail);
 			File file=new File(theThumbnail);
 			if(file.exists()){
 				File outFile=new File(theThumbnail);
@@ -453,7 +456,12 @@ public class ForumSendTopicAcitvity extends BaseActivity {
 					ImageUtils.createImageThumbnail(this, theLarge, theThumbnail, 800, 100);
 				} catch (IOException e) {
 					e.printStackTrace();
+					theThumbnail = null;
 				}
+			}
+			// The path is stored only once the thumbnail exists.
+			if (theThumbnail != null) {
+				AppModel.setPrefString("key_head_image_out_path", theThumbnail);
 			}
 		}
 		return theThumbnail;
