@@ -50,7 +50,7 @@ public class AccountTest {
 		assertEquals("2", AppModel.getRoleType());
 		assertEquals("1", AppModel.getPrefString("login_user_bind_id", null));
 		assertEquals("student1", AppModel.getPrefString("login_user_account", null));
-		assertEquals("123456", AppModel.getPrefString("login_user_password", null));
+		assertEquals("", AppModel.getPrefString("login_user_password", null)); // the 记住密码 box was left unchecked
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ChatService.class.getName(), chat.getComponent().getClassName());
 	}

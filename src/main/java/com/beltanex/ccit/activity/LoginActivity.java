@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
 		// 保存登录账号
 		AppModel.setPrefString("login_user_account", loginDto.getAccount());
 		// 保存登录密码
-		AppModel.setPrefString("login_user_password", mPassword.getText().toString());
+		AppModel.setPrefString("login_user_password", mSavePassword.isChecked() ? mPassword.getText().toString() : "");
 		//开启聊天服务
 		ChatClient.startChatService(DataApplication.application);
 	}
