@@ -144,6 +144,13 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 		switch (msg.what) {
 		case 1081:
 			showToast("\u52a0\u8f7d\u5931\u8d25");
+			if (isMore) {
+				pageIndex = pageIndex - 1;
+				isMore = false;
+				listView.stopLoadMore();
+				footerProgressBar.setVisibility(View.INVISIBLE);
+				footerHintText.setText(R.string.load_more);
+			}
 			break;
 
 		default:
@@ -173,6 +180,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 				footerHintText.setText(R.string.load_more);
 			} else if (tlist != null && tlist.size() == 0) {
 				footerHintText.setText(R.string.load_empty);
+				isRefresh = false;
 				listView.stopRefresh();
 				footerProgressBar.setVisibility(View.INVISIBLE);
 			}
