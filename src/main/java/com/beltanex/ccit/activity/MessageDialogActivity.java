@@ -150,5 +150,8 @@ public class MessageDialogActivity extends Activity implements
 		     // 释放WakeLock服务
 	        mWakelock.release();
 	       }
+		if (kl != null) {
+			kl.reenableKeyguard();
+		}
 	}
 }
