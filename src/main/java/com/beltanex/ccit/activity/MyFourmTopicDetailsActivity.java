@@ -383,6 +383,11 @@ public class MyFourmTopicDetailsActivity extends BaseActivity implements
 			break;
 		case 1068:
 			showToast("加载失败");
+			onLoad();
+			listView.stopLoadMore();
+			footerProgressBar.setVisibility(View.INVISIBLE);
+			isRefresh=false;
+			isMore=false;
 			break;
 		case 1069:
 			showToast("发送失败");
@@ -436,6 +441,7 @@ public class MyFourmTopicDetailsActivity extends BaseActivity implements
 
 			} else if (isMore) {
 				if (rList != null) {
+					replyListData.subList(pageIndex * pageSize, replyListData.size()).clear();
 					replyListData.addAll(rList);
 					if (replyList.size() == pageSize) {
 						footerHintText.setText(R.string.load_more);
@@ -454,12 +460,13 @@ public class MyFourmTopicDetailsActivity extends BaseActivity implements
 				// same index in replyListData. Unmatched ones are appended, so reloading a page
 				// after posting does not duplicate its entries.
 				if(rList!=null){
+					int offset=replyListData.size()-replyListOld.size();
 					for (PostDto post1 : rList) {
 						boolean b=false;
 						for( int i=0;i<replyListOld.size();i++){
 							PostDto dto=replyListOld.get(i);
 							if(post1.getPid()==dto.getPid()){
-								replyListData.set(i, post1);
+								replyListData.set(offset+i, post1);
 								b=true;
 								break;
 							}
