@@ -131,9 +131,9 @@ public class NewsActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onClick(View v) {
 		if (v == tabspecMoreBtn) {
-			// Scrolls to the fifth tab (child 4) plus 10 px, so this expects at least five tabs.
+			// Scrolls to the fifth tab (child 4), or to the last tab when there are fewer, plus 10 px.
 			RadioButton tabspec = (RadioButton) newsNavigationTabs
-					.getChildAt(4);
+					.getChildAt(Math.min(4, newsNavigationTabs.getChildCount() - 1));
 			tabspecScroll.smoothScrollTo(tabspec.getLeft() + 10, 0);
 
 			titleBar.hideRefresh(); // 隐藏新闻页面的刷新按钮
