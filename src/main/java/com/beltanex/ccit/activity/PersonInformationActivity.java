@@ -502,7 +502,7 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
 			Intent intent_email = new Intent(PersonInformationActivity.this,InputContentActivity.class);
 			intent_email.putExtra("key_title_name", "邮箱");
 			intent_email.putExtra("key_signature_content", email.getText());
-			intent_email.putExtra("key_input_type", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			intent_email.putExtra("key_input_type", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			intent_email.putExtra("key_input_max_line",1);
 			intent_email.putExtra("key_input_min_line",1);
 			intent_email.putExtra("key_input_validate_email", true);
