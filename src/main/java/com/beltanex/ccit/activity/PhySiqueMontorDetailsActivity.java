@@ -215,9 +215,10 @@ public class PhySiqueMontorDetailsActivity extends BaseActivity implements
 					// minutes and seconds are combined into a total of seconds
 					try {
 						if (StringUtil.notEmpty(grade2)) {
-							// Seconds over 59 are refused before combining; an empty seconds field
+							// Seconds outside 0 to 59 are refused before combining; an empty seconds field
 							// counts as 0.
-							if (Integer.parseInt(grade2) > 59) {
+							if (Integer.parseInt(grade2) > 59
+									|| Integer.parseInt(grade2) < 0) {
 								showToast("秒数范围为0~59");
 								return;
 							}
