@@ -123,6 +123,17 @@ public class PhysiqueMonitorActivity extends BaseActivity implements
 		switch (msg.what) {
 		case 1079:
 			showToast("加载失败");
+			if (isRefresh) {
+				isRefresh = false;
+				listView.stopRefresh();
+			}
+			if (isMore) {
+				isMore = false;
+				pageIndex = pageIndex - 1;
+				listView.stopLoadMore();
+				footerProgressBar.setVisibility(View.INVISIBLE);
+				footerHintText.setText(R.string.load_more);
+			}
 			break;
 
 		default:
@@ -155,6 +166,7 @@ public class PhysiqueMonitorActivity extends BaseActivity implements
 				footerHintText.setText(R.string.load_more);
 			} else if (tlist != null && tlist.size() == 0) {
 				footerHintText.setText(R.string.load_empty);
+				isRefresh = false;
 				listView.stopRefresh();
 				footerProgressBar.setVisibility(View.INVISIBLE);
 			}
