@@ -99,6 +99,11 @@ public class PrivacySetActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onErrorMessage(Message msg) {
 		switch (msg.what) {
+		case 1035:
+			showToast("保存失败");
+			// Reload so the field and the check boxes match what the server kept.
+			loadPrivacySettingsList();
+			break;
 		default:
 			break;
 		}
