@@ -64,7 +64,7 @@ public class RemindSetActivity extends BaseActivity implements CompoundButton.On
 		// and overwrites them if it returns anything.
 		String items = AppModel.getPrefString("key_remind_set_obj" + AppModel.getUserId(), "");
 		if (StringUtil.notEmpty(items)) {
-			MsgRemind temp = JsonUtil.parseObject(items, MsgRemind.class);
+			MsgRemind temp = JsonUtil.parseFirstFromJsonList(items, MsgRemind.class);
 			if (temp != null) {
 				remSettings = temp;
 				setWidgetValue();
@@ -188,6 +188,9 @@ public class RemindSetActivity extends BaseActivity implements CompoundButton.On
 		// The user id is set again before each upload because remSettings may have just been
 		// replaced by a parsed object.
 		remSettings.setUserId(AppModel.getUserId());
+		// The cache follows each change, so the copy that the next resume shows first is not
+		// older than what was sent.
+		AppModel.setPrefString("key_remind_set_obj" + AppModel.getUserId(), JsonUtil.toJSONString(new MsgRemind[] { remSettings }));
 		param.setUrl("/msgRemind/updateORinsert");
 		param.setWhat(1037);
 		param.setParams(remSettings);
