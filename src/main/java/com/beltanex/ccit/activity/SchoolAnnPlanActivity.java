@@ -160,6 +160,14 @@ public class SchoolAnnPlanActivity extends BaseActivity implements PullToRefresh
 			showToast("哎哟...数据加载失败了哟");
 			break;
 		}
+		listView.stopRefresh();
+		if (isMore) {
+			listView.stopLoadMore();
+			footerProgressBar.setVisibility(View.INVISIBLE);
+			footerHintText.setText(R.string.load_more);
+		}
+		isRefresh=false;
+		isMore=false;
 		hideProgress();
 	}
 	/**
