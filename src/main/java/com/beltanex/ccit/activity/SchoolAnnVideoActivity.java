@@ -72,12 +72,19 @@ public class SchoolAnnVideoActivity extends BaseActivity implements XListView.IX
 	}
 	private void AddItemToContainer(int pageindex, int type) {
 		// A call made while a task is running is dropped. Callers have already advanced
-		// currentPage, so that page is skipped.
+		// currentPage, so it is stepped back and the indicator stopped.
 		if(task.getStatus() != AsyncTask.Status.RUNNING){
 			String url = "http://www.duitang.com/album/1733789/masn/p/" + pageindex + "/24/";
 			Log.d("MainActivity", "current url:" + url);
 			task = new ContentTask(this, type);
 			task.execute(url);
+		}else{
+			currentPage = pageindex - 1;
+			if(type == 1){
+				mAdapterView.stopRefresh();
+			}else{
+				mAdapterView.stopLoadMore();
+			}
 		}
 	}
 	
@@ -243,9 +250,9 @@ public class SchoolAnnVideoActivity extends BaseActivity implements XListView.IX
 		}
 		//刷新
 		public void addItemTop(List<SchoolAnnVideoInfoDto> datas) {
-			for (SchoolAnnVideoInfoDto info : datas) {
-				// addFirst for each item reverses the batch: [a, b, c] ends up on top as c, b, a.
-				mInfos.addFirst(info);
+			for (int i = datas.size() - 1; i >= 0; i--) {
+				// addFirst from the last item back keeps the batch order: [a, b, c] ends up on top as a, b, c.
+				mInfos.addFirst(datas.get(i));
 			}
 		}
 	}
