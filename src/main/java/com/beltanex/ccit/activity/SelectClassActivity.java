@@ -77,12 +77,12 @@ public class SelectClassActivity extends BaseActivity implements
 	 * 加载班级列表
 	 */
 	private void doLoadClassList() {
-		showProgress("正在加载...");
 		HttpRequestParam param = new HttpRequestParam();
 		ClassInfo dto = new ClassInfo();
 		// A request needs a non-empty entry year and a faculty id above 0. The year must be
 		// numeric text, or parseInt throws NumberFormatException.
 		if (StringUtil.notEmpty(eduDate) && facultyId != null && facultyId > 0) {
+			showProgress("正在加载...");
 			Integer eduDateContent = Integer.parseInt(eduDate);
 			dto.setFacultyId(facultyId);
 			dto.setInYear(eduDateContent);
@@ -119,6 +119,7 @@ public class SelectClassActivity extends BaseActivity implements
 
 	@Override
 	protected void onErrorMessage(Message msg) {
+		hideProgress();
 		switch (msg.what) {
 		case 1028:
 			showToast("加载数据失败");
