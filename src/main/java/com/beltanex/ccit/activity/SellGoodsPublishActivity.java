@@ -245,9 +245,9 @@ public class SellGoodsPublishActivity extends BaseActivity {
         if (!externalDir.exists()) {
             externalDir.mkdirs();
         }
-        // The thumbnail file is named after the MD5 of the source file name, so picking a file
-        // with the same name again reuses the existing thumbnail instead of creating a new one.
-        String thumbLabel = new StringBuilder().append(DownLoadUtil.MD5(FileUtils.getFileName(originPic))).append(".jpg")
+        // The thumbnail file is named after the MD5 of the source file path, so picking the same
+        // file again reuses the existing thumbnail instead of creating a new one.
+        String thumbLabel = new StringBuilder().append(DownLoadUtil.MD5(originPic)).append(".jpg")
                 .toString();
         theThumbnail = new StringBuilder().append(dirName).append(thumbLabel).toString();
         File localPic = new File(theThumbnail);
@@ -259,6 +259,7 @@ public class SellGoodsPublishActivity extends BaseActivity {
                 imgFile = new File(theThumbnail);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
         
@@ -464,6 +465,8 @@ public class SellGoodsPublishActivity extends BaseActivity {
 			showToast("请选择描述");
 		} else if(photoList.size()>=2){
 			MyLog.e(TAG, "=========发现附件，开始上传附件========");
+			count = 0;
+			imageURL.setLength(0);
 			if(!photoList.get(0).isAddBtn()){
 				uploadFile(photoList.get(0).getPhotoFile());
 			}
