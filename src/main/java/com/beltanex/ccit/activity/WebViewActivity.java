@@ -103,13 +103,13 @@ public class WebViewActivity extends BaseActivity {
 				try {
 					Uri mailtouri = Uri.parse(url);
 					Intent it = new Intent(Intent.ACTION_SENDTO,
-							Uri.parse("mailto:"));
+							Uri.parse(url.split("\\?")[0]));
 					// The query is split on '='. The subject is the text after the first '=' up to
 					// "&body", and the body is the text after the second '='. For example,
 					// "subject=Hi&body=Text" gives subject "Hi" and body "Text".
 					String str = new String(mailtouri.getQuery().split("\\=")[1]);
 					str = str.substring(0, str.indexOf("&body"));
-					str.trim();
+					str = str.trim();
 					it.putExtra(Intent.EXTRA_SUBJECT, str);
 					it.putExtra(Intent.EXTRA_TEXT,
 							mailtouri.getQuery().split("\\=")[2]);
@@ -122,10 +122,13 @@ public class WebViewActivity extends BaseActivity {
 			} else if (url.startsWith("sms:")) {
 				Uri smsuri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_SENDTO,
-						Uri.parse("sms:"));
+						Uri.parse(url.split("\\?")[0]));
 				// The SMS body is the text after the first '=' in the query, so "body=Hello" gives
 				// "Hello".
-				intent.putExtra("sms_body", smsuri.getQuery().split("\\=")[1]);
+				String query = smsuri.getQuery();
+				if (query != null && query.split("\\=").length > 1) {
+					intent.putExtra("sms_body", query.split("\\=")[1]);
+				}
 				startActivity(intent);
 			} else {
 				if (StringUtil.notEmpty(url)) {
