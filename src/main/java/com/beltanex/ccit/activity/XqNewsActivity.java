@@ -142,10 +142,10 @@ public class XqNewsActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v == tabspecMoreBtn) {
-			// This relies on a fifth tab existing and scrolls the row so that tab sits 10px inside
-			// the left edge.
+			// This scrolls the row so the fifth tab, or the last one when there are fewer, sits
+			// 10px inside the left edge.
 			RadioButton tabspec = (RadioButton) newsNavigationTabs
-					.getChildAt(4);
+					.getChildAt(Math.min(4, newsNavigationTabs.getChildCount() - 1));
 			tabspecScroll.smoothScrollTo(tabspec.getLeft() + 10, 0);
 			titleBar.hideRefresh();
 		}
