@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.beltanex.android.framework.dto.HttpRequestParam;
 import com.beltanex.android.framework.log.MyLog;
-import com.beltanex.android.framework.util.CallSystemUtil;
 import com.beltanex.android.framework.util.StringUtil;
 import com.beltanex.ccit.adapter.YellowPageListAdapter;
 import com.beltanex.ccit.controller.AppController;
@@ -120,6 +119,7 @@ public class YellowPageActivity extends BaseActivity {
 	}
 
 	private void loadCampusDone() {
+		hideProgress();
 		if (AppModel.campusList != null) {
 			campusList = AppModel.campusList;
 			if (campusList != null && campusList.size() > 0) {
@@ -233,8 +233,6 @@ public class YellowPageActivity extends BaseActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// The keyboard is hidden on every text change, not only on submit.
-			CallSystemUtil.hideInputMethod(YellowPageActivity.this);
 			String searchStr = mSearchInput.getText().toString();
 			if (StringUtil.notEmpty(searchStr)) {
 				List<YellowPageDto> searchList = new ArrayList<YellowPageDto>();
