@@ -57,7 +57,7 @@ public class BooksBorrowPagerListAdapter extends FragmentPagerAdapter implements
 	public void onPageSelected(int pos) {
 		// Only pages 0 and 1 map to a radio button. Any other page leaves the selection unchanged.
 		if(pos == 0) {
-			selectTag.check(R.id.borrow_books_radiogroup);
+			selectTag.check(R.id.borrow_books_rb);
 		} else if(pos == 1) {
 			selectTag.check(R.id.borrow_books_rb_over_date);
 		}
