@@ -111,9 +111,14 @@ public class PhotoListAdapter extends BaseAdapter {
 			// Keeps list order but drops null entries, add buttons and entries without a photo
 			// path.
 			ArrayList<String> urlList = new ArrayList<String>();
+			int urlPosition = 0;
 			
-			for (PhotoArea photoArea : list) {
+			for (int i = 0; i < list.size(); i++) {
+				PhotoArea photoArea = list.get(i);
 				if(photoArea != null && !photoArea.isAddBtn()&&StringUtil.notEmpty(photoArea.getPhotoPath())){
+					if (i < position) {
+						urlPosition++;
+					}
 					urlList.add(photoArea.getPhotoPath());
 				}
 			}
@@ -121,7 +126,7 @@ public class PhotoListAdapter extends BaseAdapter {
 			Intent intent = new Intent(mActivity,
 					GroupPictureViewActivity.class);
 			intent.putStringArrayListExtra("picture_url", urlList);
-			intent.putExtra("picture_position", position);
+			intent.putExtra("picture_position", urlPosition);
 			intent.putExtra("picture_readonly", false);
 			// The result comes back to mActivity's onActivityResult with request code 106.
 			mActivity.startActivityForResult(intent, 106);
