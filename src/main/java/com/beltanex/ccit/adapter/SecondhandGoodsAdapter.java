@@ -86,6 +86,8 @@ public class SecondhandGoodsAdapter extends BaseAdapter implements
 
 		} else {
 			// With no image address, the default picture is set as the view's background.
+			ImageLoader.getInstance().cancelDisplayTask(holder.firstImage);
+			holder.firstImage.setImageDrawable(null);
 			holder.firstImage.setBackgroundResource(R.drawable.ic_picture_default);
 		}
 		return convertView;
