@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.beltanex.android.framework.environment.AppEnvironmentConfig;
 import com.beltanex.android.framework.service.DownloadService;
 import com.beltanex.android.framework.util.DownLoadUtil;
@@ -112,9 +114,12 @@ public class AffairsTest {
 	// J33: the duty roster shows a tapped day's duty rows of the month
 	@Test
 	public void dutyRosterShowsTheTappedDaysRows() throws Exception {
+		JSONObject noPhone = TestSupport.server.data().getJSONArray("watches").getJSONObject(2); // 刘芳 on 17 Dec
+		Object phone = noPhone.remove("watchPhone");
 		Activity a = start(WatchActivity.class, R.id.main_menu_bg_gv, 11);
 		TestSupport.toDecember2026(a);
 		AppStart.waitFor(() -> AppModel.watchMap.get("null_2026-12") != null);
+		noPhone.put("watchPhone", phone);
 		assertEquals("值班表", text(a.getWindow().getDecorView(), R.id.title_name));
 		TestSupport.dayCell(a, "16").performClick();
 		ListView list = (ListView) a.findViewById(R.id.watch_man_list);
@@ -126,6 +131,8 @@ public class AffairsTest {
 		assertEquals("tel:025-86180110", shadowOf(app).getNextStartedActivity().getDataString());
 		TestSupport.dayCell(a, "17").performClick();
 		assertEquals("[刘芳]", rows(list, R.id.watch_name).toString());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.watch_phone).performClick(); // no number: nothing is dialled
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	private static ListView yellowPages(Activity a, String campus) throws Exception {

@@ -97,7 +97,7 @@ public class WatchAdapter extends BaseAdapter implements AdapterView.OnItemClick
 		// The tag is the phone number stored in getView; a number that is blank after trimming
 		// places no call.
 		String tel = (String) v.getTag();
-		if(!"".equals(tel.trim())) {
+		if(tel != null && !"".equals(tel.trim())) {
 			CallSystemUtil.callTel(tel);
 		}
 	}
