@@ -74,15 +74,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (ex == null) {
 			return false;
 		}
-		if (ex != null && ex instanceof OutOfMemoryError) {
-			Toast.makeText(mContext, "当前内存不足请重新登录", Toast.LENGTH_LONG).show();
-		} else if (ex != null && ex instanceof NullPointerException) {
-			Toast.makeText(mContext, "当前数据异常请重新登录", Toast.LENGTH_LONG).show();
-		}
 		new Thread() {
 			@Override
 			public void run() {
 				Looper.prepare();
+				if (ex != null && ex instanceof OutOfMemoryError) {
+					Toast.makeText(mContext, "当前内存不足请重新登录", Toast.LENGTH_LONG).show();
+				} else if (ex != null && ex instanceof NullPointerException) {
+					Toast.makeText(mContext, "当前数据异常请重新登录", Toast.LENGTH_LONG).show();
+				}
 				sendErrorLog(ex);
 				Looper.loop();
 			}
@@ -115,7 +115,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		log.setPhoneNumber(SystemInfo.PHONE_NUMBER);
 		log.setPhoneType(SystemInfo.PHONE_TYPE + "");
 		log.setSystemName(1);
-		log.setSystemVersion(SystemInfo.VERSION_NAME);
+		log.setSystemVersion(android.os.Build.VERSION.RELEASE);
 		log.setUserId(AppModel.getUserId());
 		log.setCrashInfo(ERROR_BODY);
 		HttpConnectionManager.sendHttpRequest(com.beltanex.android.framework.environment.AppEnvironmentConfig.toHost(serverURL), log);
