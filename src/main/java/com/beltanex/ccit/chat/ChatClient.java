@@ -68,13 +68,13 @@ public class ChatClient {
 			MyLog.log(TAG, "--------用户标识为空取消本次连接");
 			return;
 		}
-		isConnecting = true;
 		IO.Options options = new IO.Options();
 		options.forceNew = true;
 		options.multiplex = false;
 		options.reconnectionAttempts = 5;
 		options.timeout = 10 * 1000;// 网络连接超时时间
 		final Socket ioSocket = IO.socket(com.beltanex.android.framework.environment.AppEnvironmentConfig.toHost("http://203.0.113.10:3000/push" + intentParam), options);// 连接服务器
+		isConnecting = true;
 		// 服务器连接成功事件
 		ioSocket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
 			@Override
