@@ -187,7 +187,10 @@ public class BooksBorrowFragment extends BaseFragment implements PullToRefreshLi
 	 */
 	private void initBooksBorrowFrament() {
 		
-		if (AppModel.booksBorrowList != null && AppModel.booksBorrowList.size() > 0) {
+		if (isMore && booksBorrowList.size() > 0) {
+			// Rows already gathered through load-more are kept as they are.
+			noMessageHint.setVisibility(View.GONE);
+		} else if (AppModel.booksBorrowList != null && AppModel.booksBorrowList.size() > 0) {
 			// The fragment uses the same list object held in AppModel, not a copy.
 			booksBorrowList = AppModel.booksBorrowList;
 			maxLineId = booksBorrowList.get(booksBorrowList.size() - 1).getRn();
@@ -264,6 +267,10 @@ public class BooksBorrowFragment extends BaseFragment implements PullToRefreshLi
 	@Override
 	public void onLoadMore() {
 		// The footer shows loading at once, and the request goes out 500 ms later on mHandler.
+		// A copy still pending is removed, so quick taps send one request.
+		if (runnable != null) {
+			mHandler.removeCallbacks(runnable);
+		}
 		footerProgressBar.setVisibility(ProgressBar.VISIBLE);
 		footerHintText.setText(R.string.load_ing);
 		
