@@ -185,7 +185,10 @@ public class BooksBorrowOverDateFragment extends BaseFragment implements PullToR
 	 */
 	private void initBooksBorrowOverDateFrament() {
 		
-		if (AppModel.booksBorrowOverDateList != null  && AppModel.booksBorrowOverDateList.size() > 0) {
+		if (isMore && booksBorrowOverDateList.size() > 0) {
+			// Rows already gathered through load-more are kept as they are.
+			noMessageHint.setVisibility(View.GONE);
+		} else if (AppModel.booksBorrowOverDateList != null  && AppModel.booksBorrowOverDateList.size() > 0) {
 			// The fragment uses the same list object held in AppModel, not a copy.
 			booksBorrowOverDateList = AppModel.booksBorrowOverDateList;
 			maxLineId = booksBorrowOverDateList.get(booksBorrowOverDateList.size() - 1).getRn();
@@ -263,6 +266,10 @@ public class BooksBorrowOverDateFragment extends BaseFragment implements PullToR
 	@Override
 	public void onLoadMore() {
 		// The footer shows loading at once, and the request goes out 500 ms later on mHandler.
+		// A copy still pending is removed, so quick taps send one request.
+		if (runnable != null) {
+			mHandler.removeCallbacks(runnable);
+		}
 		footerProgressBar.setVisibility(ProgressBar.VISIBLE);
 		footerHintText.setText(R.string.load_ing);
 		
