@@ -143,6 +143,26 @@ public class MeetingTest {
 		assertEquals(7 + 1, history.getAdapter().getCount());
 	}
 
+	// J45 rule: with a single meeting in the history, more pages back from that meeting alone
+	@Test
+	public void historyOfOneMeetingPagesBackFromIt() throws Exception {
+		List<Object> meetings = TestSupport.server.data().getJSONArray("meetings");
+		List<Object> older = new ArrayList<>(meetings.subList(0, 6)); // ids 4 to 9, before 网络安全培训
+		meetings.removeAll(older);
+		try {
+			Activity a = start();
+			a.findViewById(R.id.metting_rb_history).performClick();
+			ListView history = page(a, 1);
+			assertEquals("[网络安全培训]", titles(history).toString());
+			TextView more = (TextView) history.getAdapter().getView(1, null, history);
+			more.performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+			AppStart.waitFor(() -> a.getString(R.string.load_full).equals(more.getText().toString()));
+		} finally {
+			meetings.addAll(0, older);
+		}
+	}
+
 	// J45, J60, J46, J62: a reminder on a meeting arms an alarm, a reboot re-arms it, at its time the alert rings
 	@Test
 	public void reminderArmsAlarmThatSurvivesRebootAndRingsTheAlert() throws Exception {

@@ -184,6 +184,9 @@ public class MettingCalendarFragment extends AppBaseFragment {
 		footBtn.setText(R.string.load_ing);
 		// Load-more is deferred 500 ms through mHandler. The runnable is kept so updateListData
 		// can remove a copy that is still pending.
+		if (runnable != null) {
+			mHandler.removeCallbacks(runnable);
+		}
 		runnable = new Runnable() {
 
 			@Override
@@ -198,7 +201,7 @@ public class MettingCalendarFragment extends AppBaseFragment {
 
 	private void doLoadmoreList() {
 		// This reads the hold dates of the last and second-to-last history entries, parsed as
-		// yyyy-MM-dd, so the list needs at least two entries.
+		// yyyy-MM-dd. With a single entry only the last one is used.
 		msListData = AppModel.historyList;
 		Date lastOneDate = new Date();
 		Date lastTwoDate = new Date();
@@ -206,13 +209,15 @@ public class MettingCalendarFragment extends AppBaseFragment {
 			lastOneDate = DateUtil.formatDate(
 					msListData.get(msListData.size() - 1).getHoldDate(),
 					"yyyy-MM-dd");
-			lastTwoDate = DateUtil.formatDate(
-					msListData.get(msListData.size() - 2).getHoldDate(),
-					"yyyy-MM-dd");
+			if (msListData.size() > 1) {
+				lastTwoDate = DateUtil.formatDate(
+						msListData.get(msListData.size() - 2).getHoldDate(),
+						"yyyy-MM-dd");
+			}
 		}
 		String id = "";
 		// when the last two meetings share a date, both ids are sent
-		if (DateUtil.compareDate(lastOneDate, lastTwoDate) == 0) {
+		if (msListData.size() > 1 && DateUtil.compareDate(lastOneDate, lastTwoDate) == 0) {
 			String oneid = msListData.get(msListData.size() - 1).getMeetingId()
 					+ "";
 			String twoid = msListData.get(msListData.size() - 2).getMeetingId()
