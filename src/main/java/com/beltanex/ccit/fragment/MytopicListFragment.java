@@ -117,13 +117,13 @@ public class MytopicListFragment extends AppBaseFragment implements PullToRefres
 				break;
 			case 114:
 				Bundle bundle = data.getExtras(); 
-				// Only rows from the last loaded page of this type are matched by tid. removeAll
+				// All shown rows of this type are matched by tid. removeAll
 				// then takes them out of the shown rows by TopicDto equality.
 				delDto = (TopicDto) bundle.getSerializable("key_forum_club_obj");
 				type = bundle.getString("key_topic_type");
 				if("0".equals(type)) {
 					List<TopicDto> sendTimeListTemp = new ArrayList<TopicDto>();
-					for (TopicDto post2 : sendTimeList) {
+					for (TopicDto post2 : topicListData) {
 						if(delDto.getTid() == post2.getTid()) {
 							sendTimeListTemp.add(post2);
 						}
@@ -132,7 +132,7 @@ public class MytopicListFragment extends AppBaseFragment implements PullToRefres
 					adapter.notifyDataSetChanged();
 				} else if("1".equals(type)) {
 					List<TopicDto> replyTimeListTemp = new ArrayList<TopicDto>();
-					for (TopicDto post2 : replyTimeList) {
+					for (TopicDto post2 : topicListData) {
 						if(delDto.getTid() == post2.getTid()) {
 							replyTimeListTemp.add(post2);
 						}
@@ -141,7 +141,7 @@ public class MytopicListFragment extends AppBaseFragment implements PullToRefres
 					adapter.notifyDataSetChanged();
 				} else if("2".equals(type)) {
 					List<TopicDto> essenListTemp = new ArrayList<TopicDto>();
-					for (TopicDto post2 : essenceList) {
+					for (TopicDto post2 : topicListData) {
 						if(delDto.getTid() == post2.getTid()) {
 							essenListTemp.add(post2);
 						}
@@ -319,7 +319,17 @@ public class MytopicListFragment extends AppBaseFragment implements PullToRefres
 			}
 		} else if (isMore) {// 上拉加载更多
 			if (tpList != null) {
-				topicListData.addAll(tpList);		
+				for (TopicDto newDto : tpList) {
+					boolean shown = false;
+					for (TopicDto oldDto : topicListData) {
+						if (oldDto.getTid() == newDto.getTid()) {
+							shown = true;
+						}
+					}
+					if (!shown) {
+						topicListData.add(newDto);
+					}
+				}
 				if ("0".equals(mytopicType)) {// 发帖时间加载更多
 					if(sendTimeList.size() >= pageSize){
 						footerHintText.setText(R.string.load_more);
