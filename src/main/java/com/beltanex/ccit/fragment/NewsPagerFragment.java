@@ -140,8 +140,10 @@ public class NewsPagerFragment extends AppBaseFragment implements PullToRefreshL
             doLoadNewsListDone(msg);
         } else if (msg.what == -1002) {
             showToast(R.string.toast_server_refuse);
+            stopPendingLoad();
         } else if (msg.what == -1001) {
             showToast(R.string.toast_connection_timeout);
+            stopPendingLoad();
         }
         hideProgress();
     }
@@ -249,6 +251,19 @@ public class NewsPagerFragment extends AppBaseFragment implements PullToRefreshL
     private void onLoad() {
         listView.stopRefresh();
         listView.setRefreshTime(DateUtil.getDetailDate());//同步更新新闻界面label文本的显示加载时间
+    }
+
+    private void stopPendingLoad() {
+        if (isRefresh) {
+            listView.stopRefresh();
+            isRefresh = false;
+        }
+        if (isMore) {
+            listView.stopLoadMore();
+            footerProgressBar.setVisibility(View.INVISIBLE);
+            footerHintText.setText(R.string.load_more);
+            isMore = false;
+        }
     }
 
     @Override
