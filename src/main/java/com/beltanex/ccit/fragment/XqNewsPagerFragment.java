@@ -131,8 +131,10 @@ public class XqNewsPagerFragment extends AppBaseFragment implements PullToRefres
 			doLoadNewsListDone(msg);
 		} else if (msg.what == -1002) {
 			showToast(R.string.toast_server_refuse);
+			onLoadFailed();
 		} else if (msg.what == -1001) {
 			showToast(R.string.toast_connection_timeout);
+			onLoadFailed();
 		}
 		hideProgress();
 	}
@@ -148,7 +150,7 @@ public class XqNewsPagerFragment extends AppBaseFragment implements PullToRefres
 			int typeInd =typeIndex ;
 			// Types 2 and 3 always count as index 0 and get the dialog. Otherwise only the page at
 			// index 0 shows it, and never during refresh or load-more.
-			if(3==typeDto.getBulletinTypeId()||2==typeDto.getBulletinTypeId()){
+			if(Integer.valueOf(3).equals(typeDto.getBulletinTypeId())||Integer.valueOf(2).equals(typeDto.getBulletinTypeId())){
 				typeInd =0;
 			}
 			if (!isRefresh && !isMore && typeInd ==0) {
@@ -236,6 +238,17 @@ public class XqNewsPagerFragment extends AppBaseFragment implements PullToRefres
 	private void onLoad() {
 		listView.stopRefresh();
 		listView.setRefreshTime(DateUtil.getDetailDate());
+	}
+
+	private void onLoadFailed() {
+		listView.stopRefresh();
+		if (isMore) {
+			listView.stopLoadMore();
+			footerProgressBar.setVisibility(View.INVISIBLE);
+			footerHintText.setText(R.string.load_more);
+		}
+		isRefresh = false;
+		isMore = false;
 	}
 
 	@Override
