@@ -27,6 +27,7 @@ public class Des extends CordovaPlugin {
 				callbackContext.success(encMsg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(e.getMessage());
 			}
 		}else if(ACTION_DEC.equals(action)){
 			String message = args.getString(0);
@@ -37,6 +38,7 @@ public class Des extends CordovaPlugin {
 				callbackContext.success(dec);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error(e.getMessage());
 			}
 		}
 		else{
