@@ -30,10 +30,10 @@ public class Location extends CordovaPlugin {
 	private MyLocationListenner myListener = new MyLocationListenner();
 
 	private String myLocation = "";
-	public boolean result = false;
+	public volatile boolean result = false;
 
 	public CallbackContext callbackContext;
-	public boolean isCallback = true; //回调方法是否被执行
+	public volatile boolean isCallback = true; //回调方法是否被执行
 
 	public CallbackContext getCallbackContext() {
 		return callbackContext;
@@ -48,6 +48,7 @@ public class Location extends CordovaPlugin {
 		boolean returnVal = true;
         setCallbackContext(callbackContext);
 		if(ACTION_GET.equals(action)) {
+            resultJson = new JSONObject();
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -150,6 +151,13 @@ public class Location extends CordovaPlugin {
 			}
 			if (location == null) {
 				myLocation = "";
+				for (LocationClient mClient : clients) { //关闭定位
+					mClient.stop();
+				}
+				clients.clear();
+				mLocationClient.unRegisterLocationListener(myListener);
+				isCallback = false;
+				callbackContext.error("定位失败");
 			} else {
                 try {
                     myLocation = "ok";
