@@ -39,6 +39,7 @@ public class AdRotation extends RelativeLayout {
 	private RotationTimerTask rotationTimerTask;
 	private Handler rotationHandler;
 	private boolean isAutoPlay = true;
+	private boolean isPlaying;
 	/**
 	 * The first advance comes 5000 ms after startPlay, then one every 5000 ms.
 	 */
@@ -61,13 +62,14 @@ public class AdRotation extends RelativeLayout {
 	 * builds a new adapter, and the adapter appends its dots to mSpace.
 	 */
 	public void initData(List<AD> ads, Context context) {
+		mSpace.removeAllViews();
 		AdPagerAdapter pagerAdapter = new AdPagerAdapter(context, ads);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(pagerAdapter);
 	}
 	
 	/**
-	 * Serves a near-endless range of positions by cycling through one ImageView per ad.
+	 * Serves a near-endless range of positions by cycling through the ads, one ImageView per page.
 	 */
 	private class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
 		
@@ -116,16 +118,18 @@ public class AdRotation extends RelativeLayout {
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(items.get(position % items.size()));
+			container.removeView((View) object);
 		}
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			AD adItem = adItems.get(position % items.size());
 			String imageUrl = "http://203.0.113.10:8080/school" + adItem.getAdImage();
-			// Each ad has one ImageView, and every position that maps to that ad reuses it.
-			container.addView(items.get(position % items.size()), 0);
-			ImageView item = items.get(position % items.size());
+			// Each page gets its own ImageView, so positions that map to the same ad can coexist.
+			ImageView item = new ImageView(context);
+			item.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			item.setScaleType(ImageView.ScaleType.FIT_XY);
+			container.addView(item, 0);
 			ImageLoader.getInstance().displayImage(imageUrl, item,
 					new DisplayImageOptions.Builder()
 						.cacheInMemory(true)
@@ -202,8 +206,9 @@ public class AdRotation extends RelativeLayout {
 	 * 轮播策略，两次操作之间的轮播时间
 	 */
 	public void startPlay(){
-		// The Timer is created once and reused. Any running task is cancelled first, so at most
-		// one rotation task is scheduled.
+		// The Timer is created when missing and reused. Any running task is cancelled first, so at
+		// most one rotation task is scheduled.
+		isPlaying = true;
 		if(mTimer == null){
 			mTimer = new Timer();
 		}
@@ -221,8 +226,26 @@ public class AdRotation extends RelativeLayout {
 	 * Cancels only the task. The Timer thread stays alive for the next startPlay.
 	 */
 	public void stopPlay(){
+		isPlaying = false;
 		if(rotationTimerTask!=null){
 			rotationTimerTask.cancel();
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isPlaying && mTimer == null) {
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
 		}
 	}
  	
