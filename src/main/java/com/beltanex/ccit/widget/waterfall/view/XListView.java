@@ -129,20 +129,37 @@ public class XListView extends PullToRefreshListView {
 	 */
 	private static final class ColumnAdapter extends BaseAdapter {
 		private final ListAdapter itemAdapter;
+		private final DataSetObserver itemObserver = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onInvalidated() {
+				notifyDataSetInvalidated();
+			}
+		};
+		private int observerCount;
 
 		ColumnAdapter(ListAdapter itemAdapter) {
 			this.itemAdapter = itemAdapter;
-			itemAdapter.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					notifyDataSetChanged();
-				}
+		}
 
-				@Override
-				public void onInvalidated() {
-					notifyDataSetInvalidated();
-				}
-			});
+		@Override
+		public void registerDataSetObserver(DataSetObserver observer) {
+			super.registerDataSetObserver(observer);
+			if (observerCount++ == 0) {
+				itemAdapter.registerDataSetObserver(itemObserver);
+			}
+		}
+
+		@Override
+		public void unregisterDataSetObserver(DataSetObserver observer) {
+			super.unregisterDataSetObserver(observer);
+			if (--observerCount == 0) {
+				itemAdapter.unregisterDataSetObserver(itemObserver);
+			}
 		}
 
 		@Override
