@@ -101,6 +101,14 @@ public class QuestionAndAnswerListFragment extends BaseFragment implements
 	@Override
 	protected void onErrorMessage(Message msg) {
 		showToast("加载失败");
+		listView.stopRefresh();
+		if (isMore) {
+			listView.stopLoadMore();
+			footerProgressBar.setVisibility(View.INVISIBLE);
+			footerHintText.setText(R.string.load_more);
+		}
+		isRefresh = false;
+		isMore = false;
 		hideProgress();
 	}
 
