@@ -206,6 +206,12 @@ public class PurchaseMarketFragment extends BaseFragment implements
 		switch (msg.what) {
 		case 1049:
 			showToast("数据发生意外");
+			if (isMore) {
+				// The page that failed is asked for again on the next load-more.
+				indexId = indexId - 1;
+				footerProgressBar.setVisibility(View.INVISIBLE);
+				footerHintText.setText(R.string.load_more);
+			}
 			break;
 		}
 		hideProgress();
