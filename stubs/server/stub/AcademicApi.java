@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import stub.StubServer.Refused;
 import stub.StubServer.Req;
 
-/** Rows of the academic screens (issue 6): timetable, grades, free classrooms, library loans, teaching progress, bus. */
+/** Rows of the academic screens: timetable, grades, free classrooms, library loans, teaching progress, bus. */
 class AcademicApi {
 
 	/** Rows of one loan page (1046, 1047). */

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import stub.StubServer.Refused;
 import stub.StubServer.Req;
 
-/** Rows of issue 11: meetings, duty roster, yellow pages, alumni contacts, anniversary schedule, the album feed. */
+/** Rows of the campus-affairs screens: meetings, duty roster, yellow pages, alumni contacts, anniversary schedule, the album feed. */
 class AffairsApi {
 
 	/** Rows of one history page (1014, 1043) and of one anniversary page (1040, 1041). */

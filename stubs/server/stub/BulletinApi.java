@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import stub.StubServer.Req;
 
-/** Rows of news, notices, campus information and Q&A (issue 5): categories and bulletin lists paged by pointId. */
+/** Rows of news, notices, campus information and Q&A: categories and bulletin lists paged by pointId. */
 class BulletinApi {
 
 	/** Rows in one answer of a list. */

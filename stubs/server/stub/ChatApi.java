@@ -2,7 +2,7 @@ package stub;
 
 import stub.StubServer.Req;
 
-/** Rows of the main host for messages (issue 10); the chat server itself is {@link ChatStub}. */
+/** Rows of the main host for messages; the chat server itself is {@link ChatStub}. */
 class ChatApi {
 
 	// 1081 /ccit/tPushInfo/list: xh, receiveId, pageSize, pageStart (1-based); the receiver's push infos, newest first

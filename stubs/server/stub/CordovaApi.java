@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import stub.StubServer.Req;
 
-/** Rows of the Cordova pages' tiles (issue 12): the system settings the PE tile reads. */
+/** Rows of the Cordova pages' tiles: the system settings the PE tile reads. */
 class CordovaApi {
 
 	/** 1082: the value of the setting the request's code names, as a list of one String (empty when unset). */

@@ -22,7 +22,7 @@ import stub.StubServer.Refused;
 import stub.StubServer.Req;
 
 /**
- * Rows of the forum host (6080 /as-web-terminal, issue 9): clubs ("forums"), members ("forumAttentions"), topics,
+ * Rows of the forum host (6080 /as-web-terminal): clubs ("forums"), members ("forumAttentions"), topics,
  * posts (ppid 0 = a reply to the topic, else a reply to that post), synced users ("forumUsers"). The user sync (1058)
  * opens a session cookie; deletes are judged by it, as their requests name no user.
  */

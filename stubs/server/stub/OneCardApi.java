@@ -19,7 +19,7 @@ import stub.StubServer.Refused;
 import stub.StubServer.Req;
 
 /**
- * Rows of issue 7: one-card transactions, attendance records, the punch-in and the fitness test. Dates in the data are
+ * Rows of the one-card screens: one-card transactions, attendance records, the punch-in and the fitness test. Dates in the data are
  * "yyyy-MM-dd[ HH:mm:ss]" strings. Refusals of 1077 and 1080 carry their message as the code: those screens show it.
  */
 class OneCardApi {

@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.AppStart;
 
-/** Issue 6, J28-J32 and J34: timetable, grades, free classrooms, library loans, teaching progress, school bus. */
+/** Timetable, grades, free classrooms, library loans, teaching progress, school bus. */
 @RunWith(RobolectricTestRunner.class)
 public class AcademicTest {
 
@@ -124,7 +124,7 @@ public class AcademicTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	// J28: the timetable opens on the current teaching week; a class opens its detail
+	// the timetable opens on the current teaching week; a class opens its detail
 	@Test
 	public void timetableOpensOnCurrentWeekAndAClassOpensItsDetail() throws Exception {
 		Activity a = tile(COURSE);
@@ -140,7 +140,7 @@ public class AcademicTest {
 		assertEquals("1,2", text(detail, R.id.curr_detail_jieshu));
 	}
 
-	// J28 rule: a week from the menu gets the dates of its Monday to Sunday, and each class its day and periods
+	// rule: a week from the menu gets the dates of its Monday to Sunday, and each class its day and periods
 	@Test
 	public void weekMenuLaysTheWeekOutOnItsDatesAndPeriods() throws Exception {
 		Activity a = tile(COURSE);
@@ -165,7 +165,7 @@ public class AcademicTest {
 		assertEquals(12, page(pager, 6, R.id.list_view).getCount());
 	}
 
-	// J29: the newest term's grades first; the menu switches to another term
+	// the newest term's grades first; the menu switches to another term
 	@Test
 	public void gradesSwitchByTerm() throws Exception {
 		Activity a = tile(SCORE);
@@ -182,7 +182,7 @@ public class AcademicTest {
 		assertEquals("[高等数学|91|5, 体育|良好|1]", rows(list, cols).toString());
 	}
 
-	// J29 rule: a grade under 60 is shown in red, a pass in the normal colour
+	// rule: a grade under 60 is shown in red, a pass in the normal colour
 	@Test
 	public void failedGradeIsRed() throws Exception {
 		Activity a = tile(SCORE);
@@ -220,7 +220,7 @@ public class AcademicTest {
 	private static final int[] ROOM = { R.id.tv_classroom_details1, R.id.tv_classroom_details2,
 			R.id.tv_classroom_details3, R.id.tv_classroom_details4, R.id.tv_classroom_details5 };
 
-	// J30: a building's rooms on a picked date, morning and afternoon tabs
+	// a building's rooms on a picked date, morning and afternoon tabs
 	@Test
 	public void freeRoomsChangeWithDateAndPeriod() throws Exception {
 		Activity a = freeRooms(2026, 12, 14); // a Monday
@@ -235,7 +235,7 @@ public class AcademicTest {
 				rows(page(pager, 1, R.id.show_listview), ROOM).toString());
 	}
 
-	// J30 rule: a period is free unless the room's busy list names it exactly (period 1 is not 10)
+	// rule: a period is free unless the room's busy list names it exactly (period 1 is not 10)
 	@Test
 	public void freePeriodMarking() throws Exception {
 		Activity a = freeRooms(2026, 12, 16); // a Wednesday: JX1-101 busy 3, 4, 9, 10
@@ -244,7 +244,7 @@ public class AcademicTest {
 		assertEquals("JX1-101|||空闲|空闲", rows(page(pager, 2, R.id.show_listview), ROOM).get(0));
 	}
 
-	// J31: current loans and overdue items list and open their details
+	// current loans and overdue items list and open their details
 	@Test
 	public void loansAndOverdueItemsListAndOpen() throws Exception {
 		Activity a = tile(BOOKS);
@@ -267,7 +267,7 @@ public class AcademicTest {
 		assertEquals("46.00", text(detail, R.id.book_out_Of_Pocket_content));
 	}
 
-	// J31 rule: the footer asks for the rows after the last rn held, until a page comes back empty
+	// rule: the footer asks for the rows after the last rn held, until a page comes back empty
 	@Test
 	public void loanCursorLoadsTheRestThenStops() throws Exception {
 		Activity a = tile(BOOKS);
@@ -289,7 +289,7 @@ public class AcademicTest {
 		shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
 	}
 
-	// J32: the teaching-progress tile needs a login, then its calendar lists a day's entries
+	// the teaching-progress tile needs a login, then its calendar lists a day's entries
 	@Test
 	public void progressCalendarListsADaysEntriesAndOpensOne() throws Exception {
 		AppModel.clearStaticVariable();
@@ -308,7 +308,7 @@ public class AcademicTest {
 		assertEquals("15", text(detail, R.id.schedule_detail_zc));
 	}
 
-	// J32 rule: the calendar's lunar days (Spring Festival 2024 fell on 10 February)
+	// rule: the calendar's lunar days (Spring Festival 2024 fell on 10 February)
 	@Test
 	public void lunarDaysOfKnownDates() throws Exception {
 		Map<String, String> lunar = new HashMap<>();
@@ -327,7 +327,7 @@ public class AcademicTest {
 		assertEquals("二十", lunar.get("29"));
 	}
 
-	// J34: the bus timetable splits the buses by campus, and still has its two pages, on the checked campus, after leaving and coming back
+	// the bus timetable splits the buses by campus, and still has its two pages, on the checked campus, after leaving and coming back
 	@Test
 	public void busTimetableShowsEachCampus() throws Exception {
 		Activity main = AppStart.launch();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.AppStart;
 
-/** J03 login, J04 registration, J05 logout, and the server's refusals shown from server_message_code. */
+/** Login, registration, logout, and the server's refusals shown from server_message_code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.AppStart;
 
-/** Issue 11, J33, J47-J50, J59, J61: duty roster, yellow pages, alumni contacts, anniversary, picture wall, downloads. */
+/** Duty roster, yellow pages, alumni contacts, anniversary, picture wall, downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class AffairsTest {
 
@@ -111,7 +111,7 @@ public class AffairsTest {
 		return AppStart.start(shadowOf(from).getNextStartedActivity());
 	}
 
-	// J33: the duty roster shows a tapped day's duty rows of the month
+	// the duty roster shows a tapped day's duty rows of the month
 	@Test
 	public void dutyRosterShowsTheTappedDaysRows() throws Exception {
 		JSONObject noPhone = TestSupport.server.data().getJSONArray("watches").getJSONObject(2); // 刘芳 on 17 Dec
@@ -141,7 +141,7 @@ public class AffairsTest {
 		return list;
 	}
 
-	// J47: the first campus's departments; the menu switches campus; a department's offices dial their numbers
+	// the first campus's departments; the menu switches campus; a department's offices dial their numbers
 	@Test
 	public void yellowPagesByCampusAndDialANumber() throws Exception {
 		Activity a = start(YellowPageActivity.class, R.id.main_menu_bg_gv, 14);
@@ -162,7 +162,7 @@ public class AffairsTest {
 		assertEquals("tel:025-83590110", shadowOf(app).getNextStartedActivity().getDataString());
 	}
 
-	// J47 rule: the search keeps the departments whose name holds the text; an empty search shows all again
+	// rule: the search keeps the departments whose name holds the text; an empty search shows all again
 	@Test
 	public void yellowPageSearchFiltersByName() throws Exception {
 		Activity a = start(YellowPageActivity.class, R.id.main_menu_bg_gv, 14);
@@ -176,7 +176,7 @@ public class AffairsTest {
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
-	// J48: the alumni host's contacts page lists the contacts by group
+	// the alumni host's contacts page lists the contacts by group
 	@Test
 	public void alumniContactsByGroup() throws Exception {
 		FragmentActivity a = start(SchoolFriendActivity.class, R.id.main_menu_bg_gv, 15);
@@ -197,7 +197,7 @@ public class AffairsTest {
 		assertTrue(((android.widget.RadioButton) a.findViewById(R.id.school_friend_radio_message)).isChecked());
 	}
 
-	// J49: the schedule in time order, a page more, newer rows on top by a refresh; a row opens its detail
+	// the schedule in time order, a page more, newer rows on top by a refresh; a row opens its detail
 	@Test
 	public void anniversaryScheduleBothOrdersAndDetail() throws Exception {
 		SchoolAnnPlanActivity a = start(SchoolAnnPlanActivity.class, R.id.main_menu_zx_gv, 3);
@@ -219,7 +219,7 @@ public class AffairsTest {
 				+ text(d, R.id.plan_detail_address) + "|" + text(d, R.id.plan_detail_person));
 	}
 
-	// J50: the picture wall reads the album feed (through the host setting) and shows its pictures
+	// the picture wall reads the album feed (through the host setting) and shows its pictures
 	@Test
 	public void pictureWallShowsTheFeed() throws Exception {
 		Activity a = start(SchoolAnnVideoActivity.class, R.id.main_menu_zx_gv, 4);
@@ -230,7 +230,7 @@ public class AffairsTest {
 				.getDrawable()).getCreatedFromResId() != R.drawable.empty_photo); // the picture, not the loading image
 	}
 
-	// J59: a download resumes from its temp file and lands whole at its local path; the activity hears 999
+	// a download resumes from its temp file and lands whole at its local path; the activity hears 999
 	@Test
 	public void downloadResumesAndLandsWhole() throws Exception {
 		AppStart.start(new Intent(app, AboutActivity.class));
@@ -248,7 +248,7 @@ public class AffairsTest {
 		assertFalse(temp.exists());
 	}
 
-	// J61: a connectivity change is recorded in the app's network status
+	// a connectivity change is recorded in the app's network status
 	@Test
 	public void networkChangeIsRecorded() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.AppStart;
 
-/** J18-J19, J40: news and notices, campus information and Q&A lists, paged by pointId, opening the web viewer. */
+/** News and notices, campus information and Q&A lists, paged by pointId, opening the web viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class BulletinTest {
 

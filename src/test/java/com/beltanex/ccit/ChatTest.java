@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.AppStart;
 
-/** J41 inbox, J42 pop-up, J44 chat client, J55-J57 chat service and receivers, against the stub's chat server. */
+/** The inbox, the pop-up, the chat client, the chat service and its receivers, against the stub's chat server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

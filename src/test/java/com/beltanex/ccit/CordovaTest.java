@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.AppStart;
 
-/** J26 PE attendance, the talent show, J43 send push (Cordova pages) and their plug-ins J64 Des, J65 Location, J66 Progress. */
+/** PE attendance, the talent show, send push (Cordova pages) and their plug-ins Des, Location and Progress. */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaTest {
 

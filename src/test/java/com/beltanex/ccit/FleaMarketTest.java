@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.AppStart;
 
-/** J35-J39 and the J22 album: the flea market against the stub's port 81 (form B). */
+/** The flea market and its album, against the stub's port 81 (form B). */
 @RunWith(RobolectricTestRunner.class)
 public class FleaMarketTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.AppStart;
 
-/** J51-J54: the forum's clubs, topics and replies against the stub's forum host (port 6080). */
+/** The forum's clubs, topics and replies against the stub's forum host (port 6080). */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.AppStart;
 
-/** Issue 11, J45, J46, J60, J62: this week's meetings and the history, a reminder, its alarm and a reboot. */
+/** This week's meetings and the history, a reminder, its alarm and a reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
 
@@ -124,7 +124,7 @@ public class MeetingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// J45 + rule: this week's meetings; the history pages back by the last date and the ids shown on it
+	// this week's meetings; the history pages back by the last date and the ids shown on it
 	@Test
 	public void thisWeeksMeetingsAndHistoryPagedBackByCursor() throws Exception {
 		Activity a = start();
@@ -143,7 +143,7 @@ public class MeetingTest {
 		assertEquals(7 + 1, history.getAdapter().getCount());
 	}
 
-	// J45 rule: with a single meeting in the history, more pages back from that meeting alone
+	// rule: with a single meeting in the history, more pages back from that meeting alone
 	@Test
 	public void historyOfOneMeetingPagesBackFromIt() throws Exception {
 		List<Object> meetings = TestSupport.server.data().getJSONArray("meetings");
@@ -163,7 +163,7 @@ public class MeetingTest {
 		}
 	}
 
-	// J45, J60, J46, J62: a reminder on a meeting arms an alarm, a reboot re-arms it, at its time the alert rings
+	// a reminder on a meeting arms an alarm, a reboot re-arms it, at its time the alert rings
 	@Test
 	public void reminderArmsAlarmThatSurvivesRebootAndRingsTheAlert() throws Exception {
 		Activity detail = detail(2);
@@ -186,7 +186,7 @@ public class MeetingTest {
 		assertEquals(true, alert.isFinishing());
 	}
 
-	// J45 rule: a reminder not more than five minutes ahead is refused, and nothing is armed or stored
+	// rule: a reminder not more than five minutes ahead is refused, and nothing is armed or stored
 	@Test
 	public void reminderFiveMinutesAheadIsRefused() throws Exception {
 		Activity detail = detail(0);
@@ -197,7 +197,7 @@ public class MeetingTest {
 		assertEquals(0, CalendarDao.getInstance(app).selectCalendarAfterNow().size());
 	}
 
-	// J62 rule: a reboot re-arms the stored reminders still ahead, keyed by meeting id, and not the past ones
+	// rule: a reboot re-arms the stored reminders still ahead, keyed by meeting id, and not the past ones
 	@Test
 	public void rebootRearmsOnlyFutureReminders() throws Exception {
 		CalendarDao dao = CalendarDao.getInstance(app);

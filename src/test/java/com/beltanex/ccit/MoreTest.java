@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.AppStart;
 
-/** J14-J17: the More tab, feedback, share and about. */
+/** The More tab, feedback, share and about. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

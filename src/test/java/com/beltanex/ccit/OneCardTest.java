@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.AppStart;
 
-/** J23 one-card, J24 attendance, J25 punch-in, J27 fitness test, against the stub. */
+/** One-card, attendance, punch-in and the fitness test, against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class OneCardTest {
 

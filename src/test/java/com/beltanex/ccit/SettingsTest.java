@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.AppStart;
 
-/** J06-J13: the settings tab, the profile and its pickers, privacy and reminders. */
+/** The settings tab, the profile and its pickers, privacy and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -183,19 +183,19 @@ public class SettingsTest {
 		TestSupport.login("alumnus1", "123456");
 		ActivityController<PersonInformationActivity> c = profile();
 		PersonInformationActivity p = c.get();
-		// J08: province, then its cities; the city comes back to the profile (CLEAR_TOP|SINGLE_TOP)
+		// province, then its cities; the city comes back to the profile (CLEAR_TOP|SINGLE_TOP)
 		p.findViewById(R.id.rel_personinfo_area).performClick();
 		Activity cities = AppStart.start(pick(AppStart.start(next(p)), R.id.area_listview, 0));
 		assertTrue(cities instanceof AreaDetailsActivity);
 		c.newIntent(pick(cities, R.id.area_listview, 1));
 		assertEquals("江苏省苏州市", text(p, R.id.personinfo_area_text));
 		AppStart.waitFor(() -> user(3).getIntValue("districtId") == 102);
-		// J09: a faculty clears the class
+		// a faculty clears the class
 		p.findViewById(R.id.rel_personinfo_profession).performClick();
 		c.newIntent(pick(AppStart.start(next(p)), R.id.faculty_listview, 0));
 		assertEquals("", text(p, R.id.personinfo_calss_text));
 		AppStart.waitFor(() -> user(3).getIntValue("facultyId") == 1 && "".equals(user(3).getString("className")));
-		// J10: faculty 1 has no class of 2010: create one, named in the editor
+		// faculty 1 has no class of 2010: create one, named in the editor
 		p.findViewById(R.id.rel_personinfo_calss).performClick();
 		Intent select = next(p);
 		Activity classes = AppStart.start(select);

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.AppStart;
 import stub.StubServer;
 
-/** J00-J02: the launcher, the main shell's tabs and the home grid with the stub's ads. */
+/** The launcher, the main shell's tabs and the home grid with the stub's ads. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

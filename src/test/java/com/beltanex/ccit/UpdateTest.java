@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.AppStart;
 
-/** J01's update check, J58 the APK download and install, J63 the crash report. */
+/** The start's update check, the APK download and install, and the crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stub.AppStart;
 
-/** J20 the web viewer and J21 the picture gallery, on the stub's pages and pictures. */
+/** The web viewer and the picture gallery, on the stub's pages and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 
