@@ -485,7 +485,7 @@ public class ForumReplyTopicActivity extends BaseActivity {
 		hideFace();
 		mFootEditer.setText("");
 		record=true;
-		doloadPostChildrenlist(dto.getPid(), (int) (childreplyList.size() / pageSize));
+		doloadPostChildrenlist(dto.getPid(), childreplyList.size() / pageSize);
 		//更新成功添加回复数
 		dto.setChildrenNum(dto.getChildrenNum()+1);
 	}

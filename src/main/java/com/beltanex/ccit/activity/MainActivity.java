@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 */
 	private void showUpdateConfirmDialog(final SysCheckUpdate updateInfo) {
 		LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		View mDialogView =  (View)getLayoutInflater().inflate(R.layout.dialog_download_update_confirm, null);
+		View mDialogView =  getLayoutInflater().inflate(R.layout.dialog_download_update_confirm, null);
 		TextView tvVersion =  (TextView)mDialogView.findViewById(R.id.tvVersion);
 		TextView tvLog = (TextView)mDialogView.findViewById(R.id.tvLog);
 		tvVersion.setText(updateInfo.getVersionName());

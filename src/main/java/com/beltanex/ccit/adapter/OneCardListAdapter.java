@@ -63,7 +63,7 @@ public class OneCardListAdapter extends BaseExpandableListAdapter {
 	public long getChildId(int groupPosition, int childPosition) {
 		// Child ids are only positions inside one group, so they repeat across groups; this
 		// matches hasStableIds returning false.
-		return (long) childPosition;
+		return childPosition;
 	}
 	
 	

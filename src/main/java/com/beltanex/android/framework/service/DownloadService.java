@@ -151,7 +151,7 @@ public class DownloadService extends Service {
 						if (written < 0) {
 							throw new IOException("write failed");
 						}
-						currSize += (long) written;
+						currSize += written;
 						// Float division gives a percentage from 0 to 100. For example, 7620 of
 						// 15240 gives 50.
 						progress = (int) (((float) currSize / (float) totalSize) * 100);
