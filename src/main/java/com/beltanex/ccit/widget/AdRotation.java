@@ -22,7 +22,6 @@ import com.beltanex.ischool.ccit.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -73,20 +72,13 @@ public class AdRotation extends RelativeLayout {
 	 */
 	private class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
 		
-		private List<ImageView> items;
 		private List<AD> adItems;
 		private Context context;
 		
 		public AdPagerAdapter(Context context, List<AD> adItems) {
-			items = new ArrayList<ImageView>();
 			this.context = context;
 			this.adItems = adItems;
 			for (int i=0; i<adItems.size(); i++) {
-				ImageView imageView = new ImageView(context);
-				ViewGroup.LayoutParams viewPagerImageViewParams = new ViewGroup.LayoutParams(-1, -1);
-				imageView.setLayoutParams(viewPagerImageViewParams);
-				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				items.add(imageView);
 				View view = new View(context);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(14, 14);
 				layoutParams.setMargins(3, 0, 3, 0);
@@ -123,11 +115,11 @@ public class AdRotation extends RelativeLayout {
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			AD adItem = adItems.get(position % items.size());
+			AD adItem = adItems.get(position % adItems.size());
 			String imageUrl = "http://203.0.113.10:8080/school" + adItem.getAdImage();
 			// Each page gets its own ImageView, so positions that map to the same ad can coexist.
 			ImageView item = new ImageView(context);
-			item.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			item.setScaleType(ImageView.ScaleType.FIT_XY);
 			container.addView(item, 0);
 			ImageLoader.getInstance().displayImage(imageUrl, item,
@@ -189,16 +181,16 @@ public class AdRotation extends RelativeLayout {
 			// Resets the dots for the previous, current and next positions, then focuses the dot
 			// for this page. Page 0 has no previous position.
 			if (page > 0) {
-				mSpace.getChildAt((page - 1) % items.size()).setBackgroundResource(R.drawable.dot_normal); 
+				mSpace.getChildAt((page - 1) % adItems.size()).setBackgroundResource(R.drawable.dot_normal); 
 			}
-			mSpace.getChildAt(page % items.size()).setBackgroundResource(R.drawable.dot_normal);
-			mSpace.getChildAt((page + 1) % items.size()).setBackgroundResource(R.drawable.dot_normal);
-			int position = page % items.size();
+			mSpace.getChildAt(page % adItems.size()).setBackgroundResource(R.drawable.dot_normal);
+			mSpace.getChildAt((page + 1) % adItems.size()).setBackgroundResource(R.drawable.dot_normal);
+			int position = page % adItems.size();
 			mSpace.getChildAt(position).setBackgroundResource(R.drawable.dot_focused);
 		}
 		
 		public int getItemCount() {
- 			return items.size();
+ 			return adItems.size();
  		}
 	}
 
