@@ -94,8 +94,8 @@ public class WatchAdapter extends BaseAdapter implements AdapterView.OnItemClick
 	
 	@Override
 	public void onClick(View v) {
-		// The tag is the phone number stored in getView; a number that is blank after trimming
-		// places no call.
+		// The tag is the phone number stored in getView; a missing number, or one that is blank
+		// after trimming, places no call.
 		String tel = (String) v.getTag();
 		if(tel != null && !"".equals(tel.trim())) {
 			CallSystemUtil.callTel(tel);

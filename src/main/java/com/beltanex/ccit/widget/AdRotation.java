@@ -58,7 +58,7 @@ public class AdRotation extends RelativeLayout {
 	
 	/**
 	 * ads must not be empty, because every page position is reduced modulo the ad count. Each call
-	 * builds a new adapter, and the adapter appends its dots to mSpace.
+	 * clears mSpace and builds a new adapter, which adds one dot per ad.
 	 */
 	public void initData(List<AD> ads, Context context) {
 		mSpace.removeAllViews();
