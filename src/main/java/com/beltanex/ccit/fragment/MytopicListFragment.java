@@ -121,32 +121,14 @@ public class MytopicListFragment extends AppBaseFragment implements PullToRefres
 				// then takes them out of the shown rows by TopicDto equality.
 				delDto = (TopicDto) bundle.getSerializable("key_forum_club_obj");
 				type = bundle.getString("key_topic_type");
-				if("0".equals(type)) {
-					List<TopicDto> sendTimeListTemp = new ArrayList<TopicDto>();
+				if("0".equals(type) || "1".equals(type) || "2".equals(type)) {
+					List<TopicDto> deletedTemp = new ArrayList<TopicDto>();
 					for (TopicDto post2 : topicListData) {
 						if(delDto.getTid() == post2.getTid()) {
-							sendTimeListTemp.add(post2);
+							deletedTemp.add(post2);
 						}
 					}
-					topicListData.removeAll(sendTimeListTemp);
-					adapter.notifyDataSetChanged();
-				} else if("1".equals(type)) {
-					List<TopicDto> replyTimeListTemp = new ArrayList<TopicDto>();
-					for (TopicDto post2 : topicListData) {
-						if(delDto.getTid() == post2.getTid()) {
-							replyTimeListTemp.add(post2);
-						}
-					}
-					topicListData.removeAll(replyTimeListTemp);
-					adapter.notifyDataSetChanged();
-				} else if("2".equals(type)) {
-					List<TopicDto> essenListTemp = new ArrayList<TopicDto>();
-					for (TopicDto post2 : topicListData) {
-						if(delDto.getTid() == post2.getTid()) {
-							essenListTemp.add(post2);
-						}
-					}
-					topicListData.removeAll(essenListTemp);
+					topicListData.removeAll(deletedTemp);
 					adapter.notifyDataSetChanged();
 				}
 				break;
