@@ -135,9 +135,8 @@ public class ApkUpdateService extends Service {
 					is = conn.getInputStream();
 					if (currSize > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 						// 服务器未按断点续传返回，从头写入
+						myRandomAccessFile.raf.setLength(0);
 						currSize = 0;
-						myRandomAccessFile.close();
-						myRandomAccessFile = new MyRandomAccessFile(downloadFile.getTempLocalFile(), 0L);
 					}
 					totalSize = currSize + conn.getContentLength();
 				} catch (Exception e) {
