@@ -186,7 +186,11 @@ public class CordovaTest {
 	@Test
 	public void progressShowsThenHidesADialog() throws Exception {
 		SystemWebView page = page();
-		call(page, "Progress", "show", "正在签到…");
+		// show comes on the page's bridge thread, as a script's call does
+		Thread bridge = new Thread(() -> send(page, "Progress", "show", "正在签到…"));
+		bridge.start();
+		bridge.join();
+		AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("正在签到…", shadowOf(dialog).getMessage().toString());

@@ -22,24 +22,36 @@ public class Progress extends CordovaPlugin {
         boolean result = true;
 
         if (ACTION_SHOW_EVENT.equals(action)) {
-        	String message = args.getString(0);
+        	final String message = args.getString(0);
 
-            ProgressDialog mProgressDialog =  new ProgressDialog(webView.getContext());
-            mProgressDialog.setCancelable(true);
-            mProgressDialog.setMessage(message);
-            mProgressDialog.show();
-			dialogs.add(mProgressDialog);
+            // execute runs on the page's bridge thread; the dialog is made on the UI thread
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ProgressDialog mProgressDialog =  new ProgressDialog(webView.getContext());
+                    mProgressDialog.setCancelable(true);
+                    mProgressDialog.setMessage(message);
+                    mProgressDialog.show();
+                    dialogs.add(mProgressDialog);
+                }
+            });
 
             callbackContext.success();
         } else if (ACTION_HIDE_EVENT.equals(action)) {
-			for (int i =0; i<dialogs.size(); i++) {
-				ProgressDialog mProgressDialog = dialogs.get(i);
-				if (mProgressDialog != null) {
-					mProgressDialog.dismiss();
-					dialogs.remove(mProgressDialog);
-					i--;
-				}
-			}
+            // on the UI thread too, after any show that came before it
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+					for (int i =0; i<dialogs.size(); i++) {
+						ProgressDialog mProgressDialog = dialogs.get(i);
+						if (mProgressDialog != null) {
+							mProgressDialog.dismiss();
+							dialogs.remove(mProgressDialog);
+							i--;
+						}
+					}
+                }
+            });
             callbackContext.success();
         } else {
             callbackContext.error("方法无效！");
