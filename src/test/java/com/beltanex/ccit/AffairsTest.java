@@ -176,9 +176,10 @@ public class AffairsTest {
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
-	// the alumni host's contacts page lists the contacts by group
+	// the alumni host's contacts page lists the logged-in alumnus's contacts by group, not another account's
 	@Test
 	public void alumniContactsByGroup() throws Exception {
+		TestSupport.login("alumnus1", "123456");
 		FragmentActivity a = start(SchoolFriendActivity.class, R.id.main_menu_bg_gv, 15);
 		a.findViewById(R.id.school_friend_radio_contacts).performClick();
 		ViewPager pager = (ViewPager) a.findViewById(R.id.school_friend_viewpager);

@@ -15,6 +15,7 @@ import com.beltanex.ccit.adapter.TouchListAdapter;
 import com.beltanex.ccit.controller.AppController;
 import com.beltanex.ccit.domain.AlumniTouchInfoDto;
 import com.beltanex.ccit.domain.BaseDto;
+import com.beltanex.ccit.model.AppModel;
 import com.beltanex.ischool.ccit.R;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class ContactsFragment extends AppBaseFragment {
 	private void getTouchList() {
 		HttpRequestParam param = new HttpRequestParam();
 		BaseDto dto = new BaseDto();
-		dto.setUserId(51);
+		dto.setUserId(AppModel.getUserId());
 		param.setUrl("/alumni/touch/list");
 		param.setWhat(1044);
 		param.setParams(dto);
