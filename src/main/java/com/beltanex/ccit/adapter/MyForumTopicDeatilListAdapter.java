@@ -180,7 +180,7 @@ public class MyForumTopicDeatilListAdapter extends BaseAdapter {
 						// The src value goes as-is to imageGetter, which decides what to draw; the
 						// badge marks a reply written by the topic author.
 						content.append(Html.fromHtml(
-								" <img src=\"2130837922\">",
+								" <img src=\""+ R.drawable.icon_floorhost +"\">",
 								this.imageGetter, null));
 					}
 					content.append(Html.fromHtml("<font color='#1F79C6'>：</font>"));

@@ -3,7 +3,8 @@ package com.beltanex.ccit.constants;
 /**
  * Request paths, each with the same name as its request code in HttpWhatConstants; for example,
  * USER_LOGIN here pairs with 1000 there. Most entries are paths that begin with "/" and carry no
- * host. The forum group further down holds complete URLs with scheme, host and port instead.
+ * host. The forum group further down, and SHOP_CATEGORYS on the flea-market host, hold complete URLs
+ * with scheme, host and port instead.
  */
 public class HttpUrlConstants {
 	
@@ -17,7 +18,7 @@ public class HttpUrlConstants {
 	public static final String GET_SYS_SETTING_VALUE = "/sys/common/getSysSettingValue";//系统配置信息
 	
 	/****************************YKT*************************************/
-	public static final String SHOP_CATEGORYS = "/ccit/onecard/booksborrow";//商品类型
+	public static final String SHOP_CATEGORYS = "http://203.0.113.10:81/api/GetShopCategorys";//商品类型
 	/**
 	 * The one-card history paths share the /ccit/onecard prefix with attendance and book
 	 * borrowing. Their request codes are 1005 for consume and 1006 for pay.
