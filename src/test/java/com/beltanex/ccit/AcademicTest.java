@@ -138,6 +138,11 @@ public class AcademicTest {
 		assertEquals("高等数学", text(detail, R.id.curr_detail_name));
 		assertEquals(LocalDate.of(2026, 9, 7).plusWeeks(week - 1).toString(), text(detail, R.id.curr_detail_time));
 		assertEquals("1,2", text(detail, R.id.curr_detail_jieshu));
+
+		ViewPager turned = (ViewPager) TestSupport.turn(a).findViewById(R.id.curr_viewpage);
+		AppStart.waitFor(() -> turned.getAdapter() != null);
+		ListView again = (ListView) TestSupport.shown(turned, 0).findViewById(R.id.list_view);
+		assertEquals("01-02|高等数学", rows(again, R.id.curr_class_time, R.id.curr_course_name).get(0));
 	}
 
 	// rule: a week from the menu gets the dates of its Monday to Sunday, and each class its day and periods
@@ -204,6 +209,12 @@ public class AcademicTest {
 		AppStart.waitFor(() -> list.getAdapter() != null);
 		assertEquals("[第一教学楼, 第二教学楼]", rows(list, R.id.free_classrooom_floor).toString());
 		Activity a = click(buildings, list, 0);
+		pick(a, year, month, day);
+		return a;
+	}
+
+	/** Picks a day on the free rooms' date picker and waits for its rooms. */
+	private static void pick(Activity a, int year, int month, int day) throws Exception {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.free_classroom_pagers_details);
 		AppStart.waitFor(() -> pager.getAdapter() != null);
 		PagerAdapter before = pager.getAdapter();
@@ -214,7 +225,6 @@ public class AcademicTest {
 		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(day - 1);
 		picker.findViewById(R.id.affirm_button).performClick();
 		AppStart.waitFor(() -> pager.getAdapter() != before);
-		return a;
 	}
 
 	private static final int[] ROOM = { R.id.tv_classroom_details1, R.id.tv_classroom_details2,
@@ -233,6 +243,12 @@ public class AcademicTest {
 		assertEquals("第五节", text(a, R.id.lesson_content1));
 		assertEquals("[JX1-101|空闲|空闲|空闲|空闲, JX1-102||||]",
 				rows(page(pager, 1, R.id.show_listview), ROOM).toString());
+
+		// a turned phone, then another day: the page that Android made again shows that day's rooms
+		Activity turned = TestSupport.turn(a);
+		pick(turned, 2026, 12, 16);
+		ViewPager again = (ViewPager) turned.findViewById(R.id.free_classroom_pagers_details);
+		assertEquals("JX1-101|空闲|空闲||", rows((ListView) TestSupport.shown(again, 0).findViewById(R.id.show_listview), ROOM).get(0));
 	}
 
 	// rule: a period is free unless the room's busy list names it exactly (period 1 is not 10)

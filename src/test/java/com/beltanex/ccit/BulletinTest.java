@@ -159,6 +159,8 @@ public class BulletinTest {
 
 		Intent web = open(news, list, 0);
 		assertEquals("学院新闻", web.getStringExtra("titleName"));
+		// a turned phone: the page that Android makes again shows the same rows
+		assertEquals(stored("bulletins", 1), ids(page(TestSupport.turn(news), R.id.news_content_pagers, R.id.news_fragment_list, 0)));
 		assertEquals("http://203.0.113.10:8080/newactiveschool/files/pages/news.html?id=" + fresh,
 				web.getStringExtra("httpUrl"));
 	}
@@ -224,6 +226,7 @@ public class BulletinTest {
 		Intent web = open(xq, list, 1);
 		assertEquals("校区动态", web.getStringExtra("titleName"));
 		assertEquals("http://203.0.113.58:8080/newactiveschool/files/pages/xq.html?id=13", web.getStringExtra("httpUrl"));
+		assertEquals(stored("bulletins", 5), ids(page(TestSupport.turn(xq), R.id.news_content_pagers, R.id.news_fragment_list, 0)));
 	}
 
 	@Test
@@ -246,5 +249,6 @@ public class BulletinTest {
 		Intent web = open(qa, students, 0);
 		assertEquals("学生问题", web.getStringExtra("titleName"));
 		assertEquals("http://203.0.113.58:8080/newactiveschool/files/pages/qa.html?id=6", web.getStringExtra("httpUrl"));
+		assertEquals(stored("teacherQuestions", null), ids(page(TestSupport.turn(qa), R.id.view_pager, R.id.list, 1)));
 	}
 }

@@ -200,6 +200,11 @@ public class ForumTest {
 		topics.findViewById(R.id.rb_my_topic_essencetopic).performClick();
 		AppStart.waitFor(() -> count(tab(topics, 2)) > 0);
 		assertEquals(List.of("周六训练通知"), subjects(tab(topics, 2)));
+		// a turned phone: the page that Android made again loads the same club's essence topics
+		ViewPager turned = (ViewPager) TestSupport.turn(topics).findViewById(R.id.forum_mytopic_pagers_details);
+		ListView again = (ListView) TestSupport.shown(turned, 2).findViewById(R.id.forum_my_posts_listview);
+		AppStart.waitFor(() -> count(again) == 1);
+		assertEquals(List.of("周六训练通知"), subjects(again));
 	}
 
 	@Test

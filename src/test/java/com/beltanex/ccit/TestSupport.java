@@ -4,6 +4,10 @@ import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 import android.widget.EditText;
 
+import com.beltanex.android.framework.application.EveryoneApplication;
 import com.beltanex.ccit.activity.LoginActivity;
 import com.beltanex.ccit.model.AppModel;
 import com.beltanex.ischool.ccit.R;
@@ -55,6 +60,22 @@ public final class TestSupport {
 		GridView grid = (GridView) main.findViewById(gridId);
 		grid.performItemClick(grid.getChildAt(position), position, 0);
 		return AppStart.start(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Turns the phone: Android makes the screen again from its saved state. Returns the new screen. */
+	public static Activity turn(Activity screen) {
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		return EveryoneApplication.getLastActivity();
+	}
+
+	/** The view of the page that a pager shows at a position; after a turn, the page that Android made again. */
+	public static View shown(ViewPager pager, int position) {
+		PagerAdapter adapter = pager.getAdapter();
+		adapter.startUpdate(pager);
+		Fragment page = (Fragment) adapter.instantiateItem(pager, position);
+		adapter.finishUpdate(pager);
+		return page.getView();
 	}
 
 	/** On a month calendar (ScheduleActivity, or WatchActivity built on it): steps to December 2026, the stub's month. */

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -263,6 +264,17 @@ public class FreeClassRoomDeatilsActitity extends BaseActivity implements RadioG
 		@Override
 		public Fragment getItem(int arg0) {
 			return pagerList.get(arg0);
+		}
+
+		/**
+		 * After a rotation the pager finds the page that the system made again in place of the one
+		 * in pagerList, so that page too is given the rooms of this load.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			FreeClassroomDeatilsFragment page = (FreeClassroomDeatilsFragment) super.instantiateItem(container, position);
+			page.refreshData(deltalisList);
+			return page;
 		}
 
 		@Override

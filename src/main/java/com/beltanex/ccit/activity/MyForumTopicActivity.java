@@ -87,25 +87,28 @@ public class MyForumTopicActivity extends BaseActivity implements
 
 	/**
 	 * The add order sets the page indices 0, 1 and 2 that onCheckedChanged uses. Each fragment
-	 * gets its own Bundle with its type "0", "1" or "2".
+	 * gets its own Bundle with its type "0", "1" or "2", and the forum.
 	 */
 	private void initPagerView() {
 		pagerList.clear();
 		sendTimeFrament = MytopicListFragment.newInstance(faDto);
 		Bundle bundle1 = new Bundle();
 		bundle1.putString("key_mytopic_type", "0");
+		bundle1.putSerializable("key_forum_club_obj", faDto);
 		sendTimeFrament.setArguments(bundle1);
 		pagerList.add(sendTimeFrament);
 
 		replyTimeFrament = MytopicListFragment.newInstance(faDto);
 		Bundle bundle2 = new Bundle();
 		bundle2.putString("key_mytopic_type", "1");
+		bundle2.putSerializable("key_forum_club_obj", faDto);
 		replyTimeFrament.setArguments(bundle2);
 		pagerList.add(replyTimeFrament);
 
 		essenceTopicFrament = MytopicListFragment.newInstance(faDto);
 		Bundle bundle3 = new Bundle();
 		bundle3.putString("key_mytopic_type", "2");
+		bundle3.putSerializable("key_forum_club_obj", faDto);
 		essenceTopicFrament.setArguments(bundle3);
 		pagerList.add(essenceTopicFrament);
 

@@ -1,9 +1,11 @@
 package com.beltanex.ccit.domain;
 
+import java.io.Serializable;
+
 /**
  * 新闻分类
  */
-public class BulletinTypeDto {
+public class BulletinTypeDto implements Serializable {
 
 	/** 分类id */
 	private Integer bulletinTypeId;

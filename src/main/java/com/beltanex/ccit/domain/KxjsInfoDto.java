@@ -1,6 +1,8 @@
 package com.beltanex.ccit.domain;
 
-public class KxjsInfoDto extends BaseDto {
+import java.io.Serializable;
+
+public class KxjsInfoDto extends BaseDto implements Serializable {
 	private String yearMonthDay;
 	private String schoolYear;
 	private String schoolTerm;

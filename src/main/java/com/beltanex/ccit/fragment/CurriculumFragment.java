@@ -18,11 +18,13 @@ import com.beltanex.ccit.adapter.XskbListAdapter;
 import com.beltanex.ccit.domain.XskbInfoDto;
 import com.beltanex.ischool.ccit.R;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * The ValidFragment lint check is suppressed because the course list arrives through a non-default
- * constructor.
+ * constructor. The list is kept in the saved state, from which the system makes the fragment again
+ * after a rotation.
  */
 @SuppressLint("ValidFragment")
 public class CurriculumFragment extends AppBaseFragment {
@@ -32,6 +34,9 @@ public class CurriculumFragment extends AppBaseFragment {
 
 	private ListView mListView;
 
+	public CurriculumFragment() {
+	}
+
 	public CurriculumFragment(List<XskbInfoDto> xskbList) {
 		this.xskbList = xskbList;
 	}
@@ -39,6 +44,20 @@ public class CurriculumFragment extends AppBaseFragment {
 	public static CurriculumFragment newInstance(List<XskbInfoDto> xskbList) {
 		CurriculumFragment fragment = new CurriculumFragment(xskbList);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			xskbList = (List<XskbInfoDto>) savedInstanceState.getSerializable("xskbList");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("xskbList", (Serializable) xskbList);
 	}
 
 	/**

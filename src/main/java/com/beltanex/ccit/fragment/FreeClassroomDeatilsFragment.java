@@ -14,12 +14,14 @@ import com.beltanex.ccit.adapter.FreeClassroomDetailsListAdapter;
 import com.beltanex.ccit.domain.KxjsInfoDto;
 import com.beltanex.ischool.ccit.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The ValidFragment lint check is suppressed because the time type and list arrive through a
- * non-default constructor.
+ * non-default constructor. Both are kept in the saved state, from which the system makes the
+ * fragment again after a rotation.
  */
 @SuppressLint("ValidFragment")
 public class FreeClassroomDeatilsFragment extends AppBaseFragment {
@@ -41,6 +43,9 @@ public class FreeClassroomDeatilsFragment extends AppBaseFragment {
 		this.adapter = adapter;
 	}
 
+	public FreeClassroomDeatilsFragment() {
+	}
+
 	public FreeClassroomDeatilsFragment(String timeType,
 			List<KxjsInfoDto> deltalisList) {
 		this.timeType = timeType;
@@ -56,6 +61,22 @@ public class FreeClassroomDeatilsFragment extends AppBaseFragment {
 
 	@Override
 	protected void onHandleMessage(Message msg) {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			timeType = savedInstanceState.getString("timeType");
+			deltalisList = (List<KxjsInfoDto>) savedInstanceState.getSerializable("deltalisList");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("timeType", timeType);
+		outState.putSerializable("deltalisList", (Serializable) deltalisList);
 	}
 
 	@Override

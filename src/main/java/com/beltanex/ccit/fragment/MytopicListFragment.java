@@ -57,8 +57,15 @@ public class MytopicListFragment extends AppBaseFragment implements PullToRefres
 	}
 
 	/**
-	 * A non-default constructor is why the class carries the ValidFragment suppression. faDto is
-	 * set only here, and its fid goes into every request.
+	 * For the system, which makes the fragment again after a rotation; faDto then comes from the
+	 * arguments, as the type does.
+	 */
+	public MytopicListFragment() {
+	}
+
+	/**
+	 * A non-default constructor is why the class carries the ValidFragment suppression. faDto's
+	 * fid goes into every request.
 	 */
 	public MytopicListFragment(ForumAttentionDto faDto) {
 		this.faDto = faDto;
@@ -195,10 +202,11 @@ public class MytopicListFragment extends AppBaseFragment implements PullToRefres
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// This needs arguments holding "key_mytopic_type". The type is read again on every call,
-		// and each time the fragment becomes visible it reloads page 0.
+		// This needs arguments holding "key_mytopic_type" and the forum. The type is read again on
+		// every call, and each time the fragment becomes visible it reloads page 0.
 		mytopicType = 
 				getArguments().getString("key_mytopic_type");			
+		faDto = (ForumAttentionDto) getArguments().getSerializable("key_forum_club_obj");
 		if(isVisibleToUser && isResumed()) {
 			loadTopicList(mytopicType, 0);
 		}		

@@ -72,7 +72,14 @@ public class NewsPagerFragment extends AppBaseFragment implements PullToRefreshL
     private List<BulletinDto> lvNewData = new ArrayList<BulletinDto>();
 
     /**
-     * Type, title bar and index come only through this constructor, so instances are made with
+     * For the system, which makes the fragment again after a rotation; onCreateView takes the
+     * type, index and message id from the arguments and the title bar from the activity.
+     */
+    public NewsPagerFragment() {
+    }
+
+    /**
+     * Type, title bar and index come through this constructor, so instances are made with
      * newInstance.
      */
     private NewsPagerFragment(BulletinTypeDto typeDto, TitleBar titleBar, Integer typeIndex) {
@@ -99,6 +106,11 @@ public class NewsPagerFragment extends AppBaseFragment implements PullToRefreshL
         }
         this.titleBar = titleBar;
         this.typeIndex = typeIndex;
+        Bundle args = new Bundle();
+        args.putSerializable("typeDto", typeDto);
+        args.putInt("typeIndex", typeIndex);
+        args.putInt("what", NEWS_BULLETIN_LIST);
+        setArguments(args);
     }
 
     public static NewsPagerFragment newInstance(BulletinTypeDto typeDto, TitleBar titleBar,
@@ -110,6 +122,10 @@ public class NewsPagerFragment extends AppBaseFragment implements PullToRefreshL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutInflater = inflater;
+        typeDto = (BulletinTypeDto) getArguments().getSerializable("typeDto");
+        typeIndex = getArguments().getInt("typeIndex");
+        NEWS_BULLETIN_LIST = getArguments().getInt("what");
+        titleBar = (TitleBar) getActivity().findViewById(R.id.title_bar);
         titleBar.showBtnRight(false);
         View view = inflater.inflate(R.layout.fragment_news, container, false);
         listView = (PullToRefreshListView) view.findViewById(R.id.news_fragment_list);

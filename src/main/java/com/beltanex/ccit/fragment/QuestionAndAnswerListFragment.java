@@ -31,7 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The annotation silences the lint check for a fragment whose only constructor takes an argument.
+ * The annotation silences the lint check for the constructor that takes an argument; the type also
+ * goes into the arguments, from which the system makes the fragment again after a rotation.
  * questionType 1 selects the student list (code 1057), and 2 selects the teacher list (code 1056).
  */
 @SuppressLint("ValidFragment")
@@ -55,8 +56,14 @@ public class QuestionAndAnswerListFragment extends BaseFragment implements
 	private LayoutInflater layoutInflater; // 列表适配器加载器
 	private int questionType; // 消息类型
 
+	public QuestionAndAnswerListFragment() {
+	}
+
 	public QuestionAndAnswerListFragment(int questionType) {
 		this.questionType = questionType;
+		Bundle args = new Bundle();
+		args.putInt("questionType", questionType);
+		setArguments(args);
 	}
 
 	public static QuestionAndAnswerListFragment newInstance(int questionType) {
@@ -69,6 +76,7 @@ public class QuestionAndAnswerListFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		layoutInflater = inflater;
+		questionType = getArguments().getInt("questionType");
 		View view = inflater.inflate(R.layout.fragment_question, container,
 				false);
 		listView = (PullToRefreshListView) view.findViewById(R.id.list);

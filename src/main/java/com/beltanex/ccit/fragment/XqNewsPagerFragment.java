@@ -35,8 +35,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Arguments go through the private constructor instead of a Bundle, which is why the ValidFragment
- * lint check is suppressed.
+ * Arguments go through the private constructor, which is why the ValidFragment lint check is
+ * suppressed; it also puts them in a Bundle, from which the system makes the fragment again after a
+ * rotation.
  */
 @SuppressLint("ValidFragment")
 public class XqNewsPagerFragment extends AppBaseFragment implements PullToRefreshListView.PullToRefreshListViewListener {
@@ -65,6 +66,9 @@ public class XqNewsPagerFragment extends AppBaseFragment implements PullToRefres
 
 	private Runnable runnable;
 	
+	public XqNewsPagerFragment() {
+	}
+
 	private XqNewsPagerFragment(BulletinTypeDto typeDto, TitleBar titleBar,Integer typeIndex) {
 		this.typeDto = typeDto;
 		// Derive a per-type message id from the type id and type
@@ -89,6 +93,11 @@ public class XqNewsPagerFragment extends AppBaseFragment implements PullToRefres
 		this.titleBar=titleBar;
 		this.typeIndex=typeIndex;
 		if(titleBar!=null) titleBar.showBtnRight(false);
+		Bundle args = new Bundle();
+		args.putSerializable("typeDto", typeDto);
+		args.putInt("typeIndex", typeIndex);
+		args.putInt("what", NEWS_BULLETIN_LIST);
+		setArguments(args);
 	}
 
 	public static XqNewsPagerFragment newInstance(BulletinTypeDto typeDto, TitleBar titleBar,Integer typeIndex) {
@@ -101,6 +110,9 @@ public class XqNewsPagerFragment extends AppBaseFragment implements PullToRefres
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		layoutInflater = inflater;
+		typeDto = (BulletinTypeDto) getArguments().getSerializable("typeDto");
+		typeIndex = getArguments().getInt("typeIndex");
+		NEWS_BULLETIN_LIST = getArguments().getInt("what");
 		View view = null;
 		view = inflater.inflate(R.layout.fragment_news, container, false);
 
