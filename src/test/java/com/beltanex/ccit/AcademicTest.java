@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -111,10 +108,7 @@ public class AcademicTest {
 	private static ListView page(ViewPager pager, int index, int listId) {
 		pager.setCurrentItem(index, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		PagerAdapter adapter = pager.getAdapter();
-		Fragment f = adapter instanceof FragmentPagerAdapter ? ((FragmentPagerAdapter) adapter).getItem(index)
-				: ((FragmentStatePagerAdapter) adapter).getItem(index);
-		return (ListView) f.getView().findViewById(listId);
+		return (ListView) TestSupport.shown(pager, index).findViewById(listId);
 	}
 
 	/** Taps the item of the pop-up menu that the last tap opened. */
@@ -141,8 +135,7 @@ public class AcademicTest {
 
 		ViewPager turned = (ViewPager) TestSupport.turn(a).findViewById(R.id.curr_viewpage);
 		AppStart.waitFor(() -> turned.getAdapter() != null);
-		ListView again = (ListView) TestSupport.shown(turned, 0).findViewById(R.id.list_view);
-		assertEquals("01-02|高等数学", rows(again, R.id.curr_class_time, R.id.curr_course_name).get(0));
+		assertEquals("01-02|高等数学", rows(page(turned, 0, R.id.list_view), R.id.curr_class_time, R.id.curr_course_name).get(0));
 	}
 
 	// rule: a week from the menu gets the dates of its Monday to Sunday, and each class its day and periods
@@ -248,7 +241,7 @@ public class AcademicTest {
 		Activity turned = TestSupport.turn(a);
 		pick(turned, 2026, 12, 16);
 		ViewPager again = (ViewPager) turned.findViewById(R.id.free_classroom_pagers_details);
-		assertEquals("JX1-101|空闲|空闲||", rows((ListView) TestSupport.shown(again, 0).findViewById(R.id.show_listview), ROOM).get(0));
+		assertEquals("JX1-101|空闲|空闲||", rows(page(again, 0, R.id.show_listview), ROOM).get(0));
 	}
 
 	// rule: a period is free unless the room's busy list names it exactly (period 1 is not 10)

@@ -159,10 +159,10 @@ public class BulletinTest {
 
 		Intent web = open(news, list, 0);
 		assertEquals("学院新闻", web.getStringExtra("titleName"));
-		// a turned phone: the page that Android makes again shows the same rows
-		assertEquals(stored("bulletins", 1), ids(page(TestSupport.turn(news), R.id.news_content_pagers, R.id.news_fragment_list, 0)));
 		assertEquals("http://203.0.113.10:8080/newactiveschool/files/pages/news.html?id=" + fresh,
 				web.getStringExtra("httpUrl"));
+		// a turned phone: the page that Android makes again shows the same rows
+		assertEquals(stored("bulletins", 1), ids(page(TestSupport.turn(news), R.id.news_content_pagers, R.id.news_fragment_list, 0)));
 	}
 
 	@Test
